@@ -47,6 +47,7 @@ import support.SupportController
 import support.model.Support
 import taxon.TaxonController
 import threshold.ThresholdController
+import threshold.model.{PiezometerThreshold, QualityThreshold, Threshold}
 import typeStation.TypeStationController
 import unit.UnitController
 import unit.model.{Unit, UnitInput}
@@ -191,6 +192,12 @@ class ReferencialController @Inject()(implicit contributorController: Contributo
       (networkController.delete, NETWORK_DELETE, Some(Network.getClass)),
       (networkController.purge, NETWORK_PURGE, None),
       (networkController.replace, NETWORK_REPLACE, Some(Network.replaceCodeRead.getClass)),
+      (thresholdController.getThreshold, THRESHOLD_ALL_READ, None),
+      (thresholdController.get, THRESHOLD_READ, Some(QualityThreshold.thresholdIdTypeRead.getClass)),
+      (thresholdController.getQualityThreshold, THRESHOLD_QUALITY_READ, Some(QualityThreshold.thresholdIdTypeRead.getClass)),
+      (thresholdController.getPiezometerThreshold, THRESHOLD_PIEZOMETER_READ, Some(PiezometerThreshold.piezometerThresholdRead.getClass)),
+      (thresholdController.getPiezometerThresholds, THRESHOLD_PIEZOMETER_ALL_READ, None),
+      (thresholdController.updateThreshold, THRESHOLD_UPDATE, Some(Threshold.thresholdRead.getClass)),
       (statusController.getStatus, STATUS_ALL_READ, None),
       (qualificationController.getQualifications, QUALIFICATION_ALL_READ, None),
       (remarkController.getRemarks, REMARK_ALL_READ, None),

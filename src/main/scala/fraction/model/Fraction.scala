@@ -4,6 +4,7 @@ import org.joda.time.DateTime
 import anorm.SqlParser._
 import anorm.~
 import anorm.RowParser
+import play.api.libs.json.JodaWrites._
 import play.api.libs.json.OWrites
 import play.api.libs.functional.syntax._
 import play.api.libs.json.JsPath

@@ -1,6 +1,7 @@
 package method.model
 
 import org.joda.time.DateTime
+import play.api.libs.json.JodaWrites._
 import play.api.libs.json._
 import play.api.libs.functional.syntax._
 import anorm.SqlParser.get

@@ -5,6 +5,8 @@ import anorm.{RowParser, ~}
 import org.joda.time.DateTime
 import play.api.libs.functional.syntax._
 import play.api.libs.json.Reads._
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 import play.api.libs.json._
 
 case class Support (code: String,

@@ -17,7 +17,7 @@ class EvronixDaoRpc @Inject() () extends Producer {
     // Blocks the calling thread up to two minutes; a timeout or failed reply surfaces as an
     // exception from Await.result, not as an empty Seq.
     Await.result(
-      sendRPC(
+      sendRPC[Seq[StationEvronixOutput]](
         QualityRouting.QUALITOMETER_BY_EVRONIX_READ,
         Json.obj(
           "evronixCode" -> code
@@ -32,7 +32,7 @@ class EvronixDaoRpc @Inject() () extends Producer {
    */
   def getStationPiezometer (code: String) : Seq[StationEvronixOutput] = {
     Await.result(
-      sendRPC(
+      sendRPC[Seq[StationEvronixOutput]](
         StationRouting.STATION_PIEZOMETER_BY_EVRONIX_READ,
         Json.obj(
           "evronixCode" -> code
@@ -44,7 +44,7 @@ class EvronixDaoRpc @Inject() () extends Producer {
 
   def getStationHydro (code: String) : Seq[StationEvronixOutput] = {
     Await.result(
-      sendRPC(
+      sendRPC[Seq[StationEvronixOutput]](
         HydrologicalRouting.HYDROLOGICAL_STATION_BY_EVRONIX_READ,
         Json.obj(
           "evronixCode" -> code

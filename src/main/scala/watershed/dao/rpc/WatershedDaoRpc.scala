@@ -20,7 +20,7 @@ class WatershedDaoRpc @Inject() () extends Producer {
     // Blocks up to two minutes; a timeout or failed reply surfaces as an exception from
     // Await.result, not as an empty Seq.
     Await.result(
-      sendRPC(
+      sendRPC[Seq[StationOutput]](
         QualityRouting.QUALITOMETER_WATERSHED_READ,
         Json.obj(
           "watershedCode" -> id
@@ -32,7 +32,7 @@ class WatershedDaoRpc @Inject() () extends Producer {
 
   def getStationPiezometer(id: Double) : Seq[StationOutput] = {
     Await.result(
-      sendRPC(
+      sendRPC[Seq[StationOutput]](
         StationRouting.STATION_PIEZOMETER_WATERSHED_READ,
         Json.obj(
           "watershedCode" -> id
@@ -44,7 +44,7 @@ class WatershedDaoRpc @Inject() () extends Producer {
 
   def getStationHydro(id: Double) : Seq[StationOutput] = {
     Await.result(
-      sendRPC(
+      sendRPC[Seq[StationOutput]](
         HydrologicalRouting.HYDROLOGICAL_STATION_WATERSHED_READ,
         Json.obj(
           "watershedCode" -> id

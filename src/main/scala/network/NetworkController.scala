@@ -1,0 +1,17 @@
+package network
+
+import play.api.libs.json._
+
+// SKELETON: to be replaced by the module's real controller
+class NetworkController {
+  def getNetworks(message: JsValue): String = ???
+  def getCount(message: JsValue): String = ???
+  def getNetwork(message: JsValue): String = ???
+  def getMaxCode(message: JsValue): String = ???
+  def create(message: JsValue): String = ???
+  def getCountDelete(message: JsValue): String = ???
+  def update(message: JsValue): String = ???
+  def delete(message: JsValue): String = ???
+  def purge(message: JsValue): String = ???
+  def replace(message: JsValue): String = ???
+}

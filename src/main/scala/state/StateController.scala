@@ -1,0 +1,8 @@
+package state
+
+import play.api.libs.json._
+
+// SKELETON: to be replaced by the module's real controller
+class StateController {
+  def getAll(message: JsValue): String = ???
+}

@@ -1,0 +1,8 @@
+package support.model
+
+import anorm.RowParser
+import org.joda.time.DateTime
+import play.api.libs.json._
+
+// SKELETON: to be replaced by the module's real model
+case class SupportInput(code: String, name: Option[String] = None, status: Option[String] = None, creationDate: Option[DateTime] = None, updateDate: Option[DateTime] = None, author: Option[String] = None, comment: Option[String] = None, internationalName: Option[String] = None)

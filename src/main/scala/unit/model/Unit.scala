@@ -1,0 +1,14 @@
+package unit.model
+
+import anorm.RowParser
+import org.joda.time.DateTime
+import play.api.libs.json._
+
+// SKELETON: to be replaced by the module's real model
+case class Unit(code: String, name: Option[String] = None, symbol: Option[String] = None, status: Option[String] = None, creationDate: Option[DateTime] = None, updateDate: Option[DateTime] = None, author: Option[String] = None, comment: Option[String] = None, internationalName: Option[String] = None, active: Option[String] = None, internalCode: Option[String] = None)
+
+object Unit {
+  def parser: RowParser[Unit] = ???
+  val codeRead: Reads[String] = (JsPath \ "code").read[String]
+  val replaceCodeRead: Reads[(String, String)] = Reads.pure(("", ""))
+}
