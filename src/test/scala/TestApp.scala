@@ -13,6 +13,12 @@ object TestApp {
   lazy val controller: ReferencialController = application.injector.instanceOf[ReferencialController]
   lazy val handlers: Map[String, JsValue => String] = controller.initRPC()._3.map(route => route._2 -> route._1).toMap
 
+  /** Sets the service consuming its queue on the broker, once. */
+  lazy val serving: Unit = controller.consume()
+
+  /** Starts the station services stand-in on the broker, once. */
+  lazy val stationServices: Unit = stations.StationServices.consume()
+
   def ask(route: String, body: JsValue = Json.obj()): JsValue = Json.parse(handlers(route)(body))
 
   def sql(statements: String*): Unit = application.injector.instanceOf[Database].withConnection { c: Connection =>
