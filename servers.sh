@@ -12,6 +12,7 @@ PG_VERSION=$(ls /etc/postgresql | sort -n | tail -1)
 pg_ctlcluster "$PG_VERSION" main start 2>/dev/null || true
 pgrep -f beam.smp >/dev/null || rabbitmq-server -detached
 rabbitmqctl -q await_startup
+rabbitmq-plugins -q enable rabbitmq_management >/dev/null
 until su postgres -c "pg_isready -q"; do sleep 1; done
 su postgres -c "psql -qtc \"select 1 from pg_roles where rolname='referential'\"" | grep -q 1 ||
   su postgres -c "psql -qc \"create role referential login password 'referential'\""
