@@ -97,5 +97,7 @@ create table if not exists codes_sandre (champ text not null, code text not null
 -- end sandre codes
 
 -- taxons and devices
+create table if not exists taxons (code text primary key, nom text, nomlatin text);
+create table if not exists appareils (code text primary key, nom text, type text);
 
 -- end taxons and devices

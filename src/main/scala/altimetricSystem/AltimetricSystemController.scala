@@ -1,10 +1,15 @@
 package altimetricSystem
 
-import play.api.libs.json._
+import javax.inject.{Inject, Singleton}
 
-// SKELETON: to be replaced by the module's real controller
-class AltimetricSystemController {
-  def getProductionModes(message: JsValue): String = ???
-  def getNatures(message: JsValue): String = ???
-  def getAltimetricSystem(message: JsValue): String = ???
+import play.api.libs.json._
+import sandre.dao.SandreDao
+
+@Singleton
+class AltimetricSystemController @Inject()(implicit sandreDao: SandreDao) {
+  def getProductionModes(message: JsValue): String = Json.toJson(sandreDao.getByField("MODES_OBTENTION_ALTITUDE")).toString()
+
+  def getNatures(message: JsValue): String = Json.toJson(sandreDao.getByField("NATURES_ALTITUDE")).toString()
+
+  def getAltimetricSystem(message: JsValue): String = Json.toJson(sandreDao.getByField("SYSTEMES_ALTIMETRIQUES")).toString()
 }

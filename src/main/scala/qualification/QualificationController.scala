@@ -1,8 +1,11 @@
 package qualification
 
-import play.api.libs.json._
+import javax.inject.{Inject, Singleton}
 
-// SKELETON: to be replaced by the module's real controller
-class QualificationController {
-  def getQualifications(message: JsValue): String = ???
+import play.api.libs.json._
+import sandre.dao.SandreDao
+
+@Singleton
+class QualificationController @Inject()(implicit sandreDao: SandreDao) {
+  def getQualifications(message: JsValue): String = Json.toJson(sandreDao.getByField("QUALIFICATIONS")).toString()
 }

@@ -1,8 +1,11 @@
 package remark
 
-import play.api.libs.json._
+import javax.inject.{Inject, Singleton}
 
-// SKELETON: to be replaced by the module's real controller
-class RemarkController {
-  def getRemarks(message: JsValue): String = ???
+import play.api.libs.json._
+import sandre.dao.SandreDao
+
+@Singleton
+class RemarkController @Inject()(implicit sandreDao: SandreDao) {
+  def getRemarks(message: JsValue): String = Json.toJson(sandreDao.getByField("REMARQUES")).toString()
 }

@@ -1,8 +1,11 @@
 package state
 
-import play.api.libs.json._
+import javax.inject.{Inject, Singleton}
 
-// SKELETON: to be replaced by the module's real controller
-class StateController {
-  def getAll(message: JsValue): String = ???
+import play.api.libs.json._
+import sandre.dao.SandreDao
+
+@Singleton
+class StateController @Inject()(implicit sandreDao: SandreDao) {
+  def getAll(message: JsValue): String = Json.toJson(sandreDao.getByField("ETATS_STATIONS")).toString()
 }

@@ -1,8 +1,11 @@
 package stationType
 
-import play.api.libs.json._
+import javax.inject.{Inject, Singleton}
 
-// SKELETON: to be replaced by the module's real controller
-class StationTypeController {
-  def getStationTypes(message: JsValue): String = ???
+import play.api.libs.json._
+import sandre.dao.SandreDao
+
+@Singleton
+class StationTypeController @Inject()(implicit sandreDao: SandreDao) {
+  def getStationTypes(message: JsValue): String = Json.toJson(sandreDao.getByField("TYPES_STATIONS")).toString()
 }

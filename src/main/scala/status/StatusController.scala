@@ -1,8 +1,11 @@
 package status
 
-import play.api.libs.json._
+import javax.inject.{Inject, Singleton}
 
-// SKELETON: to be replaced by the module's real controller
-class StatusController {
-  def getStatus(message: JsValue): String = ???
+import play.api.libs.json._
+import sandre.dao.SandreDao
+
+@Singleton
+class StatusController @Inject()(implicit sandreDao: SandreDao) {
+  def getStatus(message: JsValue): String = Json.toJson(sandreDao.getByField("STATUTS")).toString()
 }

@@ -1,9 +1,23 @@
 package taxon
 
-import play.api.libs.json._
+import javax.inject.{Inject, Singleton}
 
-// SKELETON: to be replaced by the module's real controller
-class TaxonController {
-  def getAll(message: JsValue): String = ???
-  def get(message: JsValue): String = ???
+import fr.aquasys.daeau.referentials.taxon.model.Taxon
+import fr.aquasys.rabbitmq.util.LogUtil
+import play.api.libs.json._
+import taxon.dao.TaxonDao
+
+@Singleton
+class TaxonController @Inject()(implicit taxonDao: TaxonDao, logUtil: LogUtil) {
+  def getAll(message: JsValue): String = Json.toJson(taxonDao.getAll()).toString()
+
+  def get(message: JsValue): String = {
+    message.validate(Taxon.readCode).fold(
+      error => {
+        logUtil.error("Can't get taxon :\n" + JsError.toJson(error).toString())
+        Json.obj("error" -> 400).toString()
+      },
+      code => Json.toJson(taxonDao.get(code)).toString()
+    )
+  }
 }

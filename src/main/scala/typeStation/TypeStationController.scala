@@ -1,9 +1,13 @@
 package typeStation
 
-import play.api.libs.json._
+import javax.inject.{Inject, Singleton}
 
-// SKELETON: to be replaced by the module's real controller
-class TypeStationController {
-  def getQualitometerType(message: JsValue): String = ???
-  def getPiezometerType(message: JsValue): String = ???
+import play.api.libs.json._
+import sandre.dao.SandreDao
+
+@Singleton
+class TypeStationController @Inject()(implicit sandreDao: SandreDao) {
+  def getQualitometerType(message: JsValue): String = Json.toJson(sandreDao.getByField("TYPES_QUALITOMETRES")).toString()
+
+  def getPiezometerType(message: JsValue): String = Json.toJson(sandreDao.getByField("TYPES_PIEZOMETRES")).toString()
 }

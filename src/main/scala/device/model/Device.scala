@@ -1,10 +1,26 @@
 package device.model
 
-import anorm.RowParser
-import org.joda.time.DateTime
+import anorm.SqlParser._
+import anorm.{RowParser, ~}
+import play.api.libs.functional.syntax._
 import play.api.libs.json._
 
-// SKELETON: to be replaced by the module's real model
+case class Device(code: String, name: Option[String], deviceType: Option[String])
+
 object Device {
+  def parser: RowParser[Device] = {
+    get[String]("code") ~
+      get[Option[String]]("nom") ~
+      get[Option[String]]("type") map {
+      case code ~ name ~ deviceType => Device(code, name, deviceType)
+    }
+  }
+
+  implicit val writes: OWrites[Device] = (
+    (JsPath \ "code").write[String] and
+      (JsPath \ "name").writeNullable[String] and
+      (JsPath \ "deviceType").writeNullable[String]
+    )(unlift(Device.unapply))
+
   val codeRead: Reads[String] = (JsPath \ "code").read[String]
 }

@@ -1,8 +1,11 @@
 package her.controller
 
-import play.api.libs.json._
+import javax.inject.{Inject, Singleton}
 
-// SKELETON: to be replaced by the module's real controller
-class HERController {
-  def getAll(message: JsValue): String = ???
+import play.api.libs.json._
+import sandre.dao.SandreDao
+
+@Singleton
+class HERController @Inject()(implicit sandreDao: SandreDao) {
+  def getAll(message: JsValue): String = Json.toJson(sandreDao.getByField("HER")).toString()
 }
