@@ -134,7 +134,7 @@ class AnormWatershedDao @Inject()(implicit database: Database, logUtil : LogUtil
         .as(scalar[Int].singleOpt).getOrElse(0)
 
       if(total == 0)
-        total = SQL"""select count(codebassinversant) from stations_hydro where codebassinversant=$code or codebassinversant2=$code"""
+        total = SQL"""select count(*) from stations_hydro where codebassinversant=$code or codebassinversant2=$code"""
           .as(scalar[Int].singleOpt).getOrElse(0)
 
       if(total == 0)
