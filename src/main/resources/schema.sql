@@ -88,7 +88,11 @@ create table if not exists piezometres_seuils (codeseuil double precision not nu
 -- end contributors
 
 -- cities, hydrographic and hydrological entities
-
+create table if not exists communes (code text primary key, nom text, departement text);
+create table if not exists entites_hydrographiques (code text primary key, nom text);
+create table if not exists entites_hydrologiques (code text primary key, nom text, nature text, etat text, statut text,
+  structure text, type text);
+alter table stations_hydro add column if not exists codeentitehydrologique text;
 -- end cities, hydrographic and hydrological entities
 
 -- sandre codes: each nomenclature list under its own field

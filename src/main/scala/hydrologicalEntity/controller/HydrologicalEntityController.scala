@@ -1,21 +1,63 @@
 package hydrologicalEntity.controller
 
-import play.api.libs.json._
+import javax.inject.{Inject, Singleton}
 
-// SKELETON: to be replaced by the module's real controller
-class HydrologicalEntityController {
-  def getAll(message: JsValue): String = ???
-  def getCount(message: JsValue): String = ???
-  def getAllNatures(message: JsValue): String = ???
-  def getAllStates(message: JsValue): String = ???
-  def getAllStatus(message: JsValue): String = ???
-  def getAllStructures(message: JsValue): String = ???
-  def getAllTypes(message: JsValue): String = ???
-  def get(message: JsValue): String = ???
-  def update(message: JsValue): String = ???
-  def create(message: JsValue): String = ???
-  def getCountDelete(message: JsValue): String = ???
-  def delete(message: JsValue): String = ???
-  def purge(message: JsValue): String = ???
-  def replace(message: JsValue): String = ???
+import fr.aquasys.rabbitmq.util.LogUtil
+import hydrologicalEntity.dao.HydrologicalEntityDao
+import hydrologicalEntity.model.HydrologicalEntity
+import play.api.libs.json._
+import sandre.dao.SandreDao
+
+@Singleton
+class HydrologicalEntityController @Inject()(implicit hydrologicalEntityDao: HydrologicalEntityDao, sandreDao: SandreDao,
+                                             logUtil: LogUtil) {
+
+  private def answer[A](message: JsValue, reads: Reads[A])(job: A => JsValue): String =
+    message.validate(reads).fold(
+      error => {
+        logUtil.error("Can't validate hydrological entity :\n" + JsError.toJson(error).toString())
+        Json.obj("error" -> 400).toString()
+      },
+      value => job(value).toString()
+    )
+
+  private def sandreCodes(field: String): String = Json.toJson(sandreDao.getByField(field)).toString()
+
+  def getAll(message: JsValue): String = Json.toJson(hydrologicalEntityDao.getAll()).toString()
+
+  def getCount(message: JsValue): String = Json.obj("count" -> hydrologicalEntityDao.getCount()).toString()
+
+  def getAllNatures(message: JsValue): String = sandreCodes("ENTITE_HYDROLOGIQUE_NATURE")
+
+  def getAllStates(message: JsValue): String = sandreCodes("ENTITE_HYDROLOGIQUE_ETAT")
+
+  def getAllStatus(message: JsValue): String = sandreCodes("ENTITE_HYDROLOGIQUE_STATUT")
+
+  def getAllStructures(message: JsValue): String = sandreCodes("ENTITE_HYDROLOGIQUE_STRUCTURE")
+
+  def getAllTypes(message: JsValue): String = sandreCodes("ENTITE_HYDROLOGIQUE_TYPE")
+
+  def get(message: JsValue): String =
+    answer(message, HydrologicalEntity.codeRead)(code => Json.toJson(hydrologicalEntityDao.get(code)))
+
+  def update(message: JsValue): String = answer(message, HydrologicalEntity.format) { entity =>
+    Json.obj("update" -> hydrologicalEntityDao.update(entity), "insert" -> 0)
+  }
+
+  def create(message: JsValue): String = answer(message, HydrologicalEntity.format) { entity =>
+    val (result, code) = hydrologicalEntityDao.create(entity)
+    Json.obj("insert" -> result, "code" -> code)
+  }
+
+  def getCountDelete(message: JsValue): String =
+    answer(message, HydrologicalEntity.codeRead)(code => Json.obj("count" -> hydrologicalEntityDao.getCountDelete(code)))
+
+  def delete(message: JsValue): String =
+    answer(message, HydrologicalEntity.codeRead)(code => Json.obj("delete" -> hydrologicalEntityDao.delete(code)))
+
+  def purge(message: JsValue): String = Json.obj("purge" -> hydrologicalEntityDao.purge()).toString()
+
+  def replace(message: JsValue): String = answer(message, HydrologicalEntity.replaceCodeRead) {
+    case (code, newCode) => Json.obj("update" -> hydrologicalEntityDao.replace(code, newCode))
+  }
 }
