@@ -8,7 +8,7 @@ class CityTest {
     "insert into communes values ('A', 'Ay', '01'), ('B', 'Bee', '02')",
     "insert into contacts(codecontact, codecommune, codecedex) values (1, 'A', 75001), (2, 'A', 75001), (3, null, null)",
     "insert into qualitometres(codequalitometre, codecommune) values (1, 'A')",
-    "insert into intervenants values (1, 'A')")
+    "insert into intervenants(codeintervenant, codecommune) values (1, 'A')")
 
   @Test def reads(): Unit = {
     start()
