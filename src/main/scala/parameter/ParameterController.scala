@@ -1,18 +1,74 @@
 package parameter
 
+import java.util.concurrent.ConcurrentHashMap
+import javax.inject.{Inject, Singleton}
+
+import fr.aquasys.rabbitmq.util.LogUtil
+import parameter.dao.ParameterDao
+import parameter.model.{Parameter, ParameterInput}
 import play.api.libs.json._
 
-// SKELETON: to be replaced by the module's real controller
-class ParameterController {
-  def getCount(message: JsValue): String = ???
-  def getParameters(message: JsValue): String = ???
-  def getParameter(message: JsValue): String = ???
-  def create(message: JsValue): String = ???
-  def update(message: JsValue): String = ???
-  def delete(message: JsValue): String = ???
-  def getCountDelete(message: JsValue): String = ???
-  def purge(message: JsValue): String = ???
-  def purgeIsRunning(message: JsValue): String = ???
-  def replace(message: JsValue): String = ???
-  def getCalculateParameter(message: JsValue): String = ???
+import scala.concurrent.blocking
+
+/**
+  * Controller for Parameter API
+  */
+@Singleton
+class ParameterController @Inject()(implicit parameterDao: ParameterDao, logUtil: LogUtil) {
+
+  // the users whose purge is running
+  private val purging = ConcurrentHashMap.newKeySet[String]()
+
+  private def validate[T](message: JsValue, reads: Reads[T], what: String)(answer: T => JsValue): String =
+    message.validate(reads).fold(
+      error => {
+        logUtil.error("Can't " + what + " :\n" + JsError.toJson(error).toString())
+        Json.obj("error" -> 400).toString()
+      },
+      value => answer(value).toString()
+    )
+
+  def getCount(message: JsValue): String = Json.obj("count" -> parameterDao.getCount()).toString()
+
+  def getParameters(message: JsValue): String = Json.toJson(parameterDao.getAll()).toString()
+
+  def getParameter(message: JsValue): String =
+    validate(message, Parameter.codeRead, "get parameter")(code => Json.toJson(parameterDao.get(code)))
+
+  def create(message: JsValue): String =
+    validate(message, ParameterInput.reads, "create parameter") { parameter =>
+      val (code, inserted) = parameterDao.create(parameter)
+      Json.obj("insert" -> inserted, "code" -> code)
+    }
+
+  def update(message: JsValue): String =
+    validate(message, Parameter.format, "update parameter")(parameter =>
+      Json.obj("update" -> parameterDao.update(parameter), "insert" -> 0))
+
+  def delete(message: JsValue): String =
+    validate(message, Parameter.codeRead, "delete parameter")(code => Json.obj("delete" -> parameterDao.delete(code)))
+
+  def getCountDelete(message: JsValue): String =
+    validate(message, Parameter.codeRead, "count parameter references")(code =>
+      Json.obj("count" -> parameterDao.getCountDelete(code)))
+
+  /**
+    * Purges the unused parameters; the user is told the progress and is listed as purging meanwhile.
+    * blocking lets the broker's other requests (purgeIsRunning) be answered while it runs.
+    */
+  def purge(message: JsValue): String =
+    validate(message, Parameter.userRead, "purge parameters") { user =>
+      purging.add(user)
+      try Json.obj("purge" -> blocking(parameterDao.purge(user))) finally purging.remove(user)
+    }
+
+  def purgeIsRunning(message: JsValue): String =
+    validate(message, Parameter.userRead, "read parameter purge state")(user => Json.obj("running" -> purging.contains(user)))
+
+  def replace(message: JsValue): String =
+    validate(message, Parameter.replaceCodeRead, "replace parameter") { case (code, newCode) =>
+      Json.obj("update" -> parameterDao.replace(code, newCode))
+    }
+
+  def getCalculateParameter(message: JsValue): String = Json.toJson(parameterDao.getCalculateParameter()).toString()
 }
