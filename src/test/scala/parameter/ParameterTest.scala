@@ -65,4 +65,32 @@ class ParameterTest extends Producer {
     assertEquals(Json.obj("update" -> 3), ask(PARAMETER_REPLACE, """{"code":"1","replaceCode":"3"}"""))
     assertEquals(1, TestApp.count("select count(*) from analyses_bss1 where codeparametre = '3' and codeunite = '10'"))
   }
+
+  @Test def purgeTellsItsUserAndIsRunningMeanwhile(): Unit = {
+    seed()
+    TestApp.serving
+    val channel = RoutingStore.connection.createChannel()
+    val queue = channel.queueDeclare().getQueue
+    channel.queueBind(queue, RoutingStore.RPC_EXCHANGE, SSERouting.REFERENCIAL_PARAMETER_PURGE_LOADING)
+    val messages = new LinkedBlockingQueue[JsValue]()
+    channel.basicConsume(queue, true, new DefaultConsumer(channel) {
+      override def handleDelivery(t: String, e: Envelope, p: AMQP.BasicProperties, body: Array[Byte]): Unit =
+        messages.put(Json.obj("user" -> p.getHeaders.get("user").toString, "body" -> Json.parse(body)))
+    })
+    def next() = messages.poll(30, TimeUnit.SECONDS)
+    def running() = Await.result(sendRPC[JsValue](PARAMETER_PURGE_IS_RUNNING, """{"user":"u1"}"""), 30.seconds)
+    // the purge waits on this lock as it checks its first code
+    val lock = TestApp.application.injector.instanceOf[Database].getConnection(false)
+    lock.createStatement().execute("lock table qualitometres_operations_resultats")
+    val purge = try {
+      val purge = sendRPC[JsValue](PARAMETER_PURGE, """{"user":"u1"}""")
+      assertEquals(Json.obj("user" -> "u1", "body" -> Json.obj("purge" -> 0)), next())
+      assertEquals(Json.obj("running" -> true), running())
+      purge
+    } finally { lock.rollback(); lock.close() }
+    assertEquals(Json.obj("purge" -> 1), Await.result(purge, 30.seconds))
+    assertEquals(Json.obj("running" -> false), running())
+    assertEquals(Seq(1, 90, 100), Seq.fill(3)(next()).map(m => (m \ "body" \ "percent").as[Int]))
+    assertEquals(Seq("1"), (ask(PARAMETER_ALL_READ, "{}") \\ "code").map(_.as[String]))
+  }
 }

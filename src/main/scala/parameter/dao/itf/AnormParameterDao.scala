@@ -349,8 +349,8 @@ class AnormParameterDao  @Inject() (implicit db: Database, logUtil: LogUtil, sse
       implicit c =>
         var result = 0
 
-        // The unit is read from newCode's parameter. A missing row or empty unit leaves units
-        // untouched, and only the codes are moved.
+        // The unit is read from newCode's parameter. A missing row or empty unit leaves units in every table,
+        // analyses_<codebss> included, untouched, and only the codes are moved.
         var defaultUnit = SQL("select unitereference1 from analyses_parametres where code={newCode}")
           .on("newCode" -> newCode).as(scalar[String].singleOpt).getOrElse("")
 
@@ -435,8 +435,13 @@ class AnormParameterDao  @Inject() (implicit db: Database, logUtil: LogUtil, sse
           } match {
             case Success(_) =>
               c.releaseSavepoint(save)
-              result += SQL("UPDATE analyses_" + qualitometer + " set codeparametre={newCode}, codeunite={defaultUnit} WHERE codeparametre={code}")
-                .on("newCode" -> newCode, "code" -> code, "defaultUnit" -> defaultUnit).executeUpdate()
+              result += (if(defaultUnit == "") {
+                SQL("UPDATE analyses_" + qualitometer + " set codeparametre={newCode} WHERE codeparametre={code}")
+                  .on("newCode" -> newCode, "code" -> code).executeUpdate()
+              } else {
+                SQL("UPDATE analyses_" + qualitometer + " set codeparametre={newCode}, codeunite={defaultUnit} WHERE codeparametre={code}")
+                  .on("newCode" -> newCode, "code" -> code, "defaultUnit" -> defaultUnit).executeUpdate()
+              })
             case Failure(err) =>
               logUtil.error(err.getMessage)
               c.rollback(save)
