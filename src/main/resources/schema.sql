@@ -84,7 +84,8 @@ create table if not exists piezometres_seuils (codeseuil double precision not nu
 -- end evronix
 
 -- contributors
-
+create table if not exists intervenants (codeintervenant integer primary key, nom text, siret text, adresse text,
+  codepostal text, codecommune text, telephone text, email text, commentaire text, statut text, domaine text);
 -- end contributors
 
 -- cities, hydrographic and hydrological entities
