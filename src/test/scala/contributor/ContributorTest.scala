@@ -33,11 +33,14 @@ class ContributorTest {
   @Test def readAll(): Unit = {
     assertEquals(Seq(1, 5), codes(ask(CONTRIBUTOR_ALL_READ, """{"codes":[5,1,7]}""")))
     assertEquals(Seq(1, 2, 5), codes(ask(CONTRIBUTOR_ALL_READ)))
+    assertEquals(Nil, codes(ask(CONTRIBUTOR_ALL_READ, """{"codes":[]}""")))
   }
 
   @Test def create(): Unit = {
     assertEquals(Json.obj("insert" -> 1, "code" -> 6), ask(CONTRIBUTOR_CREATE, """{"code":1,"name":"New","cityCode":"75056"}"""))
     assertEquals(1, TestApp.count("select count(*) from intervenants where codeintervenant=6 and nom='New' and codecommune='75056'"))
+    TestApp.sql("truncate intervenants")
+    assertEquals(Json.obj("insert" -> 1, "code" -> 1), ask(CONTRIBUTOR_CREATE))
   }
 
   @Test def update(): Unit = {
