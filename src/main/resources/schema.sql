@@ -80,7 +80,8 @@ create table if not exists piezometres_seuils (codeseuil double precision not nu
   mois_09 double precision, mois_10 double precision, mois_11 double precision, mois_12 double precision);
 
 -- evronix
-
+create table if not exists evronix (code text primary key, nom text, commentaire text);
+create table if not exists evronix_etats (id integer primary key, codeevronix text, etat text);
 -- end evronix
 
 -- contributors

@@ -1,12 +1,40 @@
 package evronix
 
+import javax.inject.{Inject, Singleton}
+
+import evronix.dao.EvronixStateDao
+import fr.aquasys.daeau.referentials.evronix.model.EvronixState
+import fr.aquasys.rabbitmq.util.LogUtil
+import fr.aquasys.utils.CommonReadUtil
 import play.api.libs.json._
 
-// SKELETON: to be replaced by the module's real controller
-class EvronixStateController {
-  val deleteReads: Reads[String] = (JsPath \ "code").read[String]
-  def getStates(message: JsValue): String = ???
-  def create(message: JsValue): String = ???
-  def update(message: JsValue): String = ???
-  def delete(message: JsValue): String = ???
+@Singleton
+class EvronixStateController @Inject()(implicit evronixStateDao: EvronixStateDao, logUtil: LogUtil) {
+
+  val deleteReads: Reads[Int] = (JsPath \ "id").read[Int]
+
+  private def answer[T](message: JsValue, reads: Reads[T], what: String)(ok: T => JsValue): String =
+    message.validate(reads).fold(
+      error => {
+        logUtil.error("Can't " + what + " :\n" + JsError.toJson(error).toString())
+        Json.obj("error" -> 400).toString()
+      },
+      value => ok(value).toString()
+    )
+
+  def getStates(message: JsValue): String =
+    answer(message, CommonReadUtil.codeReads, "get evronix states")(code => Json.toJson(evronixStateDao.getStates(code)))
+
+  def create(message: JsValue): String =
+    answer(message, EvronixState.format, "create evronix state") { state =>
+      val (id, result) = evronixStateDao.create(state)
+      Json.obj("insert" -> result, "code" -> id)
+    }
+
+  def update(message: JsValue): String =
+    answer(message, EvronixState.format, "update evronix state")(state =>
+      Json.obj("update" -> evronixStateDao.update(state), "insert" -> 0))
+
+  def delete(message: JsValue): String =
+    answer(message, deleteReads, "delete evronix state")(id => Json.obj("delete" -> evronixStateDao.delete(id)))
 }

@@ -1,12 +1,16 @@
 package evronix.model
 
-import anorm.RowParser
-import org.joda.time.DateTime
+import play.api.libs.functional.syntax._
 import play.api.libs.json._
 
-// SKELETON: to be replaced by the module's real model
-case class EvronixInput(code: String)
+case class EvronixInput(code: String, name: Option[String] = None, comment: Option[String] = None)
 
 object EvronixInput {
   val codeReads: Reads[String] = (JsPath \ "code").read[String]
+
+  val evronixInputRead: Reads[EvronixInput] = (
+    (JsPath \ "code").read[String] and
+    (JsPath \ "name").readNullable[String] and
+    (JsPath \ "comment").readNullable[String]
+  )(EvronixInput.apply _)
 }
