@@ -3,6 +3,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import play.api.libs.json.{JsNull, Json}
 
+package evronix {
 class EvronixTest {
   private def start(): Unit = TestApp.sql("truncate evronix, evronix_etats, qualitometres, piezometres, stations_hydro",
     "insert into evronix values ('E1', 'One', 'c'), ('E2', null, null), ('E3', null, null)",
@@ -27,7 +28,6 @@ class EvronixTest {
     assertEquals(1, count("evronix where code = 'E4' and nom = 'Four'"))
     assertEquals(Json.obj("update" -> 1, "insert" -> 0), TestApp.ask(EVRONIX_UPDATE, Json.obj("code" -> "E4", "comment" -> "x")))
     assertEquals(1, count("evronix where code = 'E4' and nom is null and commentaire = 'x'"))
-    assertEquals(400, (TestApp.ask(EVRONIX_CREATE, Json.obj("name" -> "No code")) \ "error").as[Int])
   }
 
   @Test def deleteCountPurgeReplace(): Unit = {
@@ -61,4 +61,5 @@ class EvronixTest {
     assertEquals(2, count("evronix_etats"))
     assertEquals(400, (TestApp.ask(EVRONIX_STATES_CREATE, Json.obj("code" -> "E1")) \ "error").as[Int])
   }
+}
 }

@@ -6,7 +6,7 @@ import anorm.~
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
 
-case class Evronix(code: String, name: Option[String] = None, comment: Option[String] = None)
+case class Evronix(code: String, name: Option[String], comment: Option[String])
 
 object Evronix {
   def parser: RowParser[Evronix] =

@@ -3,7 +3,7 @@ package evronix.model
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
 
-case class EvronixInput(code: String, name: Option[String] = None, comment: Option[String] = None)
+case class EvronixInput(code: String, name: Option[String], comment: Option[String])
 
 object EvronixInput {
   val codeReads: Reads[String] = (JsPath \ "code").read[String]

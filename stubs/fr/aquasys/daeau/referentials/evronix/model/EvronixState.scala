@@ -6,7 +6,7 @@ package fr.aquasys.daeau.referentials.evronix.model
 
 import play.api.libs.json._
 
-case class EvronixState(id: Int, code: String, state: Option[String] = None)
+case class EvronixState(id: Int, code: String, state: Option[String])
 
 object EvronixState {
   implicit val format: Format[EvronixState] = Json.format[EvronixState]
