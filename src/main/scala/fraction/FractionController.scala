@@ -1,16 +1,50 @@
 package fraction
 
+import javax.inject.{Inject, Singleton}
+
+import fr.aquasys.rabbitmq.util.LogUtil
+import fraction.dao.FractionDao
+import fraction.model.{Fraction, FractionInput}
 import play.api.libs.json._
 
-// SKELETON: to be replaced by the module's real controller
-class FractionController {
-  def getFractions(message: JsValue): String = ???
-  def getCount(message: JsValue): String = ???
-  def getFraction(message: JsValue): String = ???
-  def create(message: JsValue): String = ???
-  def update(message: JsValue): String = ???
-  def getCountDelete(message: JsValue): String = ???
-  def delete(message: JsValue): String = ???
-  def purge(message: JsValue): String = ???
-  def replace(message: JsValue): String = ???
+/**
+  * Controller for Fraction API
+  */
+@Singleton
+class FractionController @Inject()(implicit fractionDao: FractionDao, logUtil: LogUtil) {
+
+  private def badRequest(action: String)(error: Seq[(JsPath, Seq[JsonValidationError])]): String = {
+    logUtil.error(s"Can't $action fraction :\n" + JsError.toJson(error).toString())
+    Json.obj("error" -> 400).toString()
+  }
+
+  def getFractions(message: JsValue): String = Json.toJson(fractionDao.getAll()).toString()
+
+  def getCount(message: JsValue): String = Json.obj("count" -> fractionDao.getCount()).toString()
+
+  def getFraction(message: JsValue): String =
+    message.validate(Fraction.codeRead).fold(badRequest("get"), code => Json.toJson(fractionDao.get(code)).toString())
+
+  def create(message: JsValue): String =
+    message.validate(FractionInput.reads).fold(badRequest("create"), fraction => {
+      val (code, result) = fractionDao.create(fraction)
+      Json.obj("insert" -> result, "code" -> code).toString()
+    })
+
+  def getCountDelete(message: JsValue): String =
+    message.validate(Fraction.codeRead).fold(badRequest("count references of"),
+      code => Json.obj("count" -> fractionDao.getCountDelete(code)).toString())
+
+  def update(message: JsValue): String =
+    message.validate(Fraction.reads).fold(badRequest("update"),
+      fraction => Json.obj("update" -> fractionDao.update(fraction), "insert" -> 0).toString())
+
+  def delete(message: JsValue): String =
+    message.validate(Fraction.codeRead).fold(badRequest("delete"), code => Json.obj("delete" -> fractionDao.delete(code)).toString())
+
+  def purge(message: JsValue): String = Json.obj("purge" -> fractionDao.purge()).toString()
+
+  def replace(message: JsValue): String =
+    message.validate(Fraction.replaceCodeRead).fold(badRequest("replace"),
+      { case (code, newCode) => Json.obj("update" -> fractionDao.replace(code, newCode)).toString() })
 }

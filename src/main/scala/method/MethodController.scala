@@ -1,16 +1,50 @@
 package method
 
+import javax.inject.{Inject, Singleton}
+
+import fr.aquasys.rabbitmq.util.LogUtil
+import method.dao.MethodDao
+import method.model.{Method, MethodInput}
 import play.api.libs.json._
 
-// SKELETON: to be replaced by the module's real controller
-class MethodController {
-  def getMethods(message: JsValue): String = ???
-  def getCount(message: JsValue): String = ???
-  def getMethod(message: JsValue): String = ???
-  def create(message: JsValue): String = ???
-  def getCountDelete(message: JsValue): String = ???
-  def update(message: JsValue): String = ???
-  def delete(message: JsValue): String = ???
-  def purge(message: JsValue): String = ???
-  def replace(message: JsValue): String = ???
+/**
+  * Controller for Method API
+  */
+@Singleton
+class MethodController @Inject()(implicit methodDao: MethodDao, logUtil: LogUtil) {
+
+  private def badRequest(action: String)(error: Seq[(JsPath, Seq[JsonValidationError])]): String = {
+    logUtil.error(s"Can't $action method :\n" + JsError.toJson(error).toString())
+    Json.obj("error" -> 400).toString()
+  }
+
+  def getMethods(message: JsValue): String = Json.toJson(methodDao.getAll()).toString()
+
+  def getCount(message: JsValue): String = Json.obj("count" -> methodDao.getCount()).toString()
+
+  def getMethod(message: JsValue): String =
+    message.validate(Method.codeRead).fold(badRequest("get"), code => Json.toJson(methodDao.get(code)).toString())
+
+  def create(message: JsValue): String =
+    message.validate(MethodInput.reads).fold(badRequest("create"), method => {
+      val (code, result) = methodDao.create(method)
+      Json.obj("insert" -> result, "code" -> code).toString()
+    })
+
+  def getCountDelete(message: JsValue): String =
+    message.validate(Method.codeRead).fold(badRequest("count references of"),
+      code => Json.obj("count" -> methodDao.getCountDelete(code)).toString())
+
+  def update(message: JsValue): String =
+    message.validate(Method.reads).fold(badRequest("update"),
+      method => Json.obj("update" -> methodDao.update(method), "insert" -> 0).toString())
+
+  def delete(message: JsValue): String =
+    message.validate(Method.codeRead).fold(badRequest("delete"), code => Json.obj("delete" -> methodDao.delete(code)).toString())
+
+  def purge(message: JsValue): String = Json.obj("purge" -> methodDao.purge()).toString()
+
+  def replace(message: JsValue): String =
+    message.validate(Method.replaceCodeRead).fold(badRequest("replace"),
+      { case (code, newCode) => Json.obj("update" -> methodDao.replace(code, newCode)).toString() })
 }

@@ -1,17 +1,72 @@
 package support
 
-import play.api.libs.json._
+import javax.inject.{Inject, Singleton}
 
-// SKELETON: to be replaced by the module's real controller
-class SupportController {
-  def getSupports(message: JsValue): String = ???
-  def getCount(message: JsValue): String = ???
-  def getSupport(message: JsValue): String = ???
-  def synchronise(message: JsValue): String = ???
-  def create(message: JsValue): String = ???
-  def getCountDelete(message: JsValue): String = ???
-  def update(message: JsValue): String = ???
-  def delete(message: JsValue): String = ???
-  def purge(message: JsValue): String = ???
-  def replace(message: JsValue): String = ???
+import fr.aquasys.rabbitmq.api.constant.SSERouting
+import fr.aquasys.rabbitmq.util.{LogUtil, SSEUtil}
+import play.api.libs.json._
+import sandre.dao.SandreDao
+import sandre.model.ReferentialSandreCode
+import support.dao.SupportDao
+import support.model.{Support, SupportInput}
+
+/**
+  * Controller for Support API
+  */
+@Singleton
+class SupportController @Inject()(implicit supportDao: SupportDao, sandreDao: SandreDao, sseUtil: SSEUtil, logUtil: LogUtil) {
+
+  private def badRequest(action: String)(error: Seq[(JsPath, Seq[JsonValidationError])]): String = {
+    logUtil.error(s"Can't $action support :\n" + JsError.toJson(error).toString())
+    Json.obj("error" -> 400).toString()
+  }
+
+  def getSupports(message: JsValue): String = Json.toJson(supportDao.getAll()).toString()
+
+  def getCount(message: JsValue): String = Json.obj("count" -> supportDao.getCount()).toString()
+
+  def getSupport(message: JsValue): String =
+    message.validate(Support.codeRead).fold(badRequest("get"), code => Json.toJson(supportDao.get(code)).toString())
+
+  /**
+    * Inserts the sandre supports of the field that are missing and updates the others, telling the
+    * user the percentage done after each one.
+    */
+  def synchronise(message: JsValue): String =
+    message.validate(ReferentialSandreCode.fieldUserReads).fold(badRequest("synchronise"), { case (field, user) =>
+      val supports = Json.toJson(sandreDao.getByField(field).map(s => Json.obj("code" -> s.code, "label" -> s.label)))
+        .as(Support.supportReads)
+      val existing = supportDao.getAll().map(_.code).toSet
+      val inserted = supports.zipWithIndex.map { case (support, index) =>
+        val isNew = !existing(support.code)
+        if (isNew) supportDao.insert(support) else supportDao.update(support)
+        sseUtil.send(SSERouting.REFERENCIAL_SUPPORT_SYNCHRONISE_LOADING,
+          Json.obj("percent" -> (index + 1) * 100 / supports.size).toString(), user)
+        isNew
+      }
+      Json.obj("insert" -> inserted.count(identity), "update" -> inserted.count(!_)).toString()
+    })
+
+  def create(message: JsValue): String =
+    message.validate(SupportInput.reads).fold(badRequest("create"), support => {
+      val (code, result) = supportDao.create(support)
+      Json.obj("insert" -> result, "code" -> code).toString()
+    })
+
+  def getCountDelete(message: JsValue): String =
+    message.validate(Support.codeRead).fold(badRequest("count references of"),
+      code => Json.obj("count" -> supportDao.getCountDelete(code)).toString())
+
+  def update(message: JsValue): String =
+    message.validate(Support.reads).fold(badRequest("update"),
+      support => Json.obj("update" -> supportDao.update(support), "insert" -> 0).toString())
+
+  def delete(message: JsValue): String =
+    message.validate(Support.codeRead).fold(badRequest("delete"), code => Json.obj("delete" -> supportDao.delete(code)).toString())
+
+  def purge(message: JsValue): String = Json.obj("purge" -> supportDao.purge()).toString()
+
+  def replace(message: JsValue): String =
+    message.validate(Support.replaceCodeRead).fold(badRequest("replace"),
+      { case (code, newCode) => Json.obj("update" -> supportDao.replace(code, newCode)).toString() })
 }

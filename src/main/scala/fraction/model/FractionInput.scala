@@ -1,8 +1,23 @@
 package fraction.model
 
-import anorm.RowParser
 import org.joda.time.DateTime
+import play.api.libs.functional.syntax._
+import play.api.libs.json.JodaReads._
 import play.api.libs.json._
 
-// SKELETON: to be replaced by the module's real model
 case class FractionInput(code: String, name: Option[String] = None, state: Option[String] = None, creationDate: Option[DateTime] = None, updateDate: Option[DateTime] = None, author: Option[String] = None, comment: Option[String] = None, internationalName: Option[String] = None, nature: Option[String] = None, supportCode: Option[String] = None)
+
+object FractionInput {
+  val reads: Reads[FractionInput] = (
+    (JsPath \ "code").read[String] and
+    (JsPath \ "name").readNullable[String] and
+    (JsPath \ "state").readNullable[String] and
+    (JsPath \ "creationDate").readNullable[DateTime] and
+    (JsPath \ "updateDate").readNullable[DateTime] and
+    (JsPath \ "author").readNullable[String] and
+    (JsPath \ "comment").readNullable[String] and
+    (JsPath \ "internationalName").readNullable[String] and
+    (JsPath \ "nature").readNullable[String] and
+    (JsPath \ "supportCode").readNullable[String]
+  )(FractionInput.apply _)
+}

@@ -1,8 +1,24 @@
 package method.model
 
-import anorm.RowParser
 import org.joda.time.DateTime
+import play.api.libs.functional.syntax._
+import play.api.libs.json.JodaReads._
 import play.api.libs.json._
 
-// SKELETON: to be replaced by the module's real model
 case class MethodInput(code: String, name: String, status: Option[String] = None, creationDate: Option[DateTime] = None, updateDate: Option[DateTime] = None, author: Option[String] = None, reference: Option[String] = None, comment: Option[String] = None, longLabel: Option[String] = None, internationalName: Option[String] = None, active: Option[String] = None)
+
+object MethodInput {
+  val reads: Reads[MethodInput] = (
+    (JsPath \ "code").read[String] and
+    (JsPath \ "name").read[String] and
+    (JsPath \ "status").readNullable[String] and
+    (JsPath \ "creationDate").readNullable[DateTime] and
+    (JsPath \ "updateDate").readNullable[DateTime] and
+    (JsPath \ "author").readNullable[String] and
+    (JsPath \ "reference").readNullable[String] and
+    (JsPath \ "comment").readNullable[String] and
+    (JsPath \ "longLabel").readNullable[String] and
+    (JsPath \ "internationalName").readNullable[String] and
+    (JsPath \ "active").readNullable[String]
+  )(MethodInput.apply _)
+}

@@ -1,12 +1,27 @@
 package unit.model
 
-import anorm.RowParser
 import org.joda.time.DateTime
+import play.api.libs.functional.syntax._
+import play.api.libs.json.JodaReads._
 import play.api.libs.json._
 
-// SKELETON: to be replaced by the module's real model
 case class UnitInput(code: String, name: Option[String] = None, symbol: Option[String] = None, status: Option[String] = None, creationDate: Option[DateTime] = None, updateDate: Option[DateTime] = None, author: Option[String] = None, comment: Option[String] = None, internationalName: Option[String] = None, active: Option[String] = None, internalCode: Option[String] = None)
 
 object UnitInput {
-  val readUpdateUnit: Reads[Unit] = Reads.pure(Unit(""))
+  // The same keys, read either as an input for a creation or as a whole unit for an update.
+  private val fields = (JsPath \ "code").read[String] and
+    (JsPath \ "name").readNullable[String] and
+    (JsPath \ "symbol").readNullable[String] and
+    (JsPath \ "status").readNullable[String] and
+    (JsPath \ "creationDate").readNullable[DateTime] and
+    (JsPath \ "updateDate").readNullable[DateTime] and
+    (JsPath \ "author").readNullable[String] and
+    (JsPath \ "comment").readNullable[String] and
+    (JsPath \ "internationalName").readNullable[String] and
+    (JsPath \ "active").readNullable[String] and
+    (JsPath \ "internalCode").readNullable[String]
+
+  val reads: Reads[UnitInput] = fields(UnitInput.apply _)
+
+  val readUpdateUnit: Reads[Unit] = fields(Unit.apply _)
 }
