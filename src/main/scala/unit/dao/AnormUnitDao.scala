@@ -211,7 +211,7 @@ class AnormUnitDao @Inject() (implicit db: Database, logUtil: LogUtil) extends U
           Try(SQL"SELECT numanalyse FROM analyses_#$q limit 1".as(scalar[Double].single)) match {
             case Success(_) =>
               c.releaseSavepoint(save)
-              total = SQL"select count(numanalyse) from analyses_#$q where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
+              total += SQL"select count(numanalyse) from analyses_#$q where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
             case Failure(err) =>
               logUtil.error(err.getMessage)
               c.rollback(save)
