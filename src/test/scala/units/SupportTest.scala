@@ -18,8 +18,8 @@ package units {
       val queue = channel.queueDeclare().getQueue
       channel.queueBind(queue, RoutingStore.RPC_EXCHANGE, SSERouting.REFERENCIAL_SUPPORT_SYNCHRONISE_LOADING)
       is(REFERENTIAL_SYNCHRONISE_SUPPORT, """{"field":"SUPPORTS","user":"u"}""", """{"insert":1,"update":1}""")
-      assertEquals(2, rows("nom in ('Eau', 'Sol')") + rows("code = '30'"))
-      Thread.sleep(500)
+      assertEquals((2, 0), (rows("nom in ('Eau', 'Sol')"), rows("code = '30'")))
+      for (_ <- 1 to 50 if channel.messageCount(queue) < 2) Thread.sleep(100)
       assertEquals(2, channel.messageCount(queue)); channel.close()
       is(REFERENTIAL_SYNCHRONISE_SUPPORT, """{"field":"SUPPORTS"}""", """{"error":400}""")
     }
