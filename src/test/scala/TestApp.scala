@@ -1,7 +1,6 @@
 import java.sql.Connection
 
 import play.api.db.Database
-import play.api.inject.guice.GuiceApplicationBuilder
 import play.api.libs.json.{JsValue, Json}
 
 /**
@@ -9,7 +8,7 @@ import play.api.libs.json.{JsValue, Json}
  * initRPC() binds to the routing constant, sql runs statements on the service's database.
  */
 object TestApp {
-  lazy val application = new GuiceApplicationBuilder().build()
+  lazy val application = Main.application
   lazy val controller: ReferencialController = application.injector.instanceOf[ReferencialController]
   lazy val handlers: Map[String, JsValue => String] = controller.initRPC()._3.map(route => route._2 -> route._1).toMap
 

@@ -17,7 +17,9 @@ package units {
     // qualitometers bss1 and bss2, each with an operation and a non-empty analyses table
     def data(sql: String*): Unit = TestApp.sql(Seq("truncate analyses_supports, analyses_fractions, methodes, " +
       "analyses_unites, reseaux, prelevements, qualitometres, qualitometres_points_operations, analyses_seuils, " +
-      "lien_piezo_reseaux, lien_qualito_reseaux, utilisateurs_habilitations, codes_sandre",
+      "lien_piezo_reseaux, lien_qualito_reseaux, utilisateurs_habilitations, codes_sandre, analyses_parametres, " +
+      "analyses_parametres_selections, courbes_references_qualito, courbes_references_qualito_param, " +
+      "qualitometres_operations_resultats, qualitometres_points_operations_env, qualitometres_superpositions",
       "insert into qualitometres(codequalitometre, codebss) values (1, 'bss1'), (2, 'bss2')",
       "insert into qualitometres_points_operations(codequalitometre) values (1), (2)") ++
       (1 to 2).flatMap(n => Seq(s"drop table if exists analyses_bss$n", s"create table analyses_bss$n (numanalyse " +
