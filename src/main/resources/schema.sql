@@ -11,7 +11,7 @@ create table if not exists pluviometres (codepluviometre integer primary key, co
   codecommune text, codecontact integer);
 create table if not exists stations_hydro (codestation integer primary key, codebss text, nom text,
   codecommune text, codecontact double precision, codebassinversant double precision,
-  codebassinversant2 double precision, codeevronix text);
+  codebassinversant2 double precision, codeevronix text, codeentitehydrologique text);
 create table if not exists lien_qualito_intervenants (codequalitometre integer, codeintervenant integer, codecontact double precision);
 create table if not exists lien_piezo_intervenants (codepiezometre integer, codeintervenant integer, codecontact double precision);
 create table if not exists lien_pluvio_intervenants (codepluviometre integer, codeintervenant integer, codecontact double precision);
@@ -82,28 +82,20 @@ create table if not exists piezometres_seuils (codeseuil double precision not nu
 -- evronix
 create table if not exists evronix (code text primary key, nom text, commentaire text);
 create table if not exists evronix_etats (id integer primary key, codeevronix text, etat text);
--- end evronix
 
 -- contributors
 create table if not exists intervenants (codeintervenant integer primary key, nom text, siret text, adresse text,
   codepostal text, codecommune text, telephone text, email text, commentaire text, statut text, domaine text);
--- end contributors
 
 -- cities, hydrographic and hydrological entities
 create table if not exists communes (code text primary key, nom text, departement text);
 create table if not exists entites_hydrographiques (code text primary key, nom text);
 create table if not exists entites_hydrologiques (code text primary key, nom text, nature text, etat text, statut text,
   structure text, type text);
-alter table stations_hydro add column if not exists codeentitehydrologique text;
--- end cities, hydrographic and hydrological entities
 
 -- sandre codes: each nomenclature list under its own field
 create table if not exists codes_sandre (champ text not null, code text not null, libelle text, primary key (champ, code));
 
--- end sandre codes
-
 -- taxons and devices
 create table if not exists taxons (code text primary key, nom text, nomlatin text);
 create table if not exists appareils (code text primary key, nom text, type text);
-
--- end taxons and devices
