@@ -6,19 +6,11 @@ import evronix.dao.EvronixDao
 import evronix.dao.rpc.EvronixDaoRpc
 import evronix.model.{Evronix, EvronixInput}
 import fr.aquasys.rabbitmq.util.LogUtil
+import util.ControllerUtil.answer
 import play.api.libs.json._
 
 @Singleton
 class EvronixController @Inject()(implicit evronixDao: EvronixDao, evronixDaoRpc: EvronixDaoRpc, logUtil: LogUtil) {
-
-  private def answer[T](message: JsValue, reads: Reads[T], what: String)(ok: T => JsValue): String =
-    message.validate(reads).fold(
-      error => {
-        logUtil.error("Can't " + what + " :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      value => ok(value).toString()
-    )
 
   def getAllEvronix(message: JsValue): String = Json.toJson(evronixDao.getAll()).toString()
 

@@ -6,21 +6,13 @@ import evronix.dao.EvronixStateDao
 import fr.aquasys.daeau.referentials.evronix.model.EvronixState
 import fr.aquasys.rabbitmq.util.LogUtil
 import fr.aquasys.utils.CommonReadUtil
+import util.ControllerUtil.answer
 import play.api.libs.json._
 
 @Singleton
 class EvronixStateController @Inject()(implicit evronixStateDao: EvronixStateDao, logUtil: LogUtil) {
 
   val deleteReads: Reads[Int] = (JsPath \ "id").read[Int]
-
-  private def answer[T](message: JsValue, reads: Reads[T], what: String)(ok: T => JsValue): String =
-    message.validate(reads).fold(
-      error => {
-        logUtil.error("Can't " + what + " :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      value => ok(value).toString()
-    )
 
   def getStates(message: JsValue): String =
     answer(message, CommonReadUtil.codeReads, "get evronix states")(code => Json.toJson(evronixStateDao.getStates(code)))

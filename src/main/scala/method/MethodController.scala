@@ -5,6 +5,7 @@ import javax.inject.{Inject, Singleton}
 import fr.aquasys.rabbitmq.util.LogUtil
 import method.dao.MethodDao
 import method.model.{Method, MethodInput}
+import util.ControllerUtil.badRequest
 import play.api.libs.json._
 
 /**
@@ -13,38 +14,33 @@ import play.api.libs.json._
 @Singleton
 class MethodController @Inject()(implicit methodDao: MethodDao, logUtil: LogUtil) {
 
-  private def badRequest(action: String)(error: Seq[(JsPath, Seq[JsonValidationError])]): String = {
-    logUtil.error(s"Can't $action method :\n" + JsError.toJson(error).toString())
-    Json.obj("error" -> 400).toString()
-  }
-
   def getMethods(message: JsValue): String = Json.toJson(methodDao.getAll()).toString()
 
   def getCount(message: JsValue): String = Json.obj("count" -> methodDao.getCount()).toString()
 
   def getMethod(message: JsValue): String =
-    message.validate(Method.codeRead).fold(badRequest("get"), code => Json.toJson(methodDao.get(code)).toString())
+    message.validate(Method.codeRead).fold(badRequest("get method"), code => Json.toJson(methodDao.get(code)).toString())
 
   def create(message: JsValue): String =
-    message.validate(MethodInput.reads).fold(badRequest("create"), method => {
+    message.validate(MethodInput.reads).fold(badRequest("create method"), method => {
       val (code, result) = methodDao.create(method)
       Json.obj("insert" -> result, "code" -> code).toString()
     })
 
   def getCountDelete(message: JsValue): String =
-    message.validate(Method.codeRead).fold(badRequest("count references of"),
+    message.validate(Method.codeRead).fold(badRequest("count references of method"),
       code => Json.obj("count" -> methodDao.getCountDelete(code)).toString())
 
   def update(message: JsValue): String =
-    message.validate(Method.reads).fold(badRequest("update"),
+    message.validate(Method.reads).fold(badRequest("update method"),
       method => Json.obj("update" -> methodDao.update(method), "insert" -> 0).toString())
 
   def delete(message: JsValue): String =
-    message.validate(Method.codeRead).fold(badRequest("delete"), code => Json.obj("delete" -> methodDao.delete(code)).toString())
+    message.validate(Method.codeRead).fold(badRequest("delete method"), code => Json.obj("delete" -> methodDao.delete(code)).toString())
 
   def purge(message: JsValue): String = Json.obj("purge" -> methodDao.purge()).toString()
 
   def replace(message: JsValue): String =
-    message.validate(Method.replaceCodeRead).fold(badRequest("replace"),
+    message.validate(Method.replaceCodeRead).fold(badRequest("replace method"),
       { case (code, newCode) => Json.obj("update" -> methodDao.replace(code, newCode)).toString() })
 }

@@ -6,6 +6,7 @@ import javax.inject.{Inject, Singleton}
 import fr.aquasys.rabbitmq.util.LogUtil
 import parameter.dao.ParameterDao
 import parameter.model.{Parameter, ParameterInput}
+import util.ControllerUtil.answer
 import play.api.libs.json._
 
 import scala.concurrent.blocking
@@ -19,37 +20,28 @@ class ParameterController @Inject()(implicit parameterDao: ParameterDao, logUtil
   // the users whose purge is running
   private val purging = ConcurrentHashMap.newKeySet[String]()
 
-  private def validate[T](message: JsValue, reads: Reads[T], what: String)(answer: T => JsValue): String =
-    message.validate(reads).fold(
-      error => {
-        logUtil.error("Can't " + what + " :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      value => answer(value).toString()
-    )
-
   def getCount(message: JsValue): String = Json.obj("count" -> parameterDao.getCount()).toString()
 
   def getParameters(message: JsValue): String = Json.toJson(parameterDao.getAll()).toString()
 
   def getParameter(message: JsValue): String =
-    validate(message, Parameter.codeRead, "get parameter")(code => Json.toJson(parameterDao.get(code)))
+    answer(message, Parameter.codeRead, "get parameter")(code => Json.toJson(parameterDao.get(code)))
 
   def create(message: JsValue): String =
-    validate(message, ParameterInput.reads, "create parameter") { parameter =>
+    answer(message, ParameterInput.reads, "create parameter") { parameter =>
       val (code, inserted) = parameterDao.create(parameter)
       Json.obj("insert" -> inserted, "code" -> code)
     }
 
   def update(message: JsValue): String =
-    validate(message, Parameter.format, "update parameter")(parameter =>
+    answer(message, Parameter.format, "update parameter")(parameter =>
       Json.obj("update" -> parameterDao.update(parameter), "insert" -> 0))
 
   def delete(message: JsValue): String =
-    validate(message, Parameter.codeRead, "delete parameter")(code => Json.obj("delete" -> parameterDao.delete(code)))
+    answer(message, Parameter.codeRead, "delete parameter")(code => Json.obj("delete" -> parameterDao.delete(code)))
 
   def getCountDelete(message: JsValue): String =
-    validate(message, Parameter.codeRead, "count parameter references")(code =>
+    answer(message, Parameter.codeRead, "count parameter references")(code =>
       Json.obj("count" -> parameterDao.getCountDelete(code)))
 
   /**
@@ -57,16 +49,16 @@ class ParameterController @Inject()(implicit parameterDao: ParameterDao, logUtil
     * blocking lets the broker's other requests (purgeIsRunning) be answered while it runs.
     */
   def purge(message: JsValue): String =
-    validate(message, Parameter.userRead, "purge parameters") { user =>
+    answer(message, Parameter.userRead, "purge parameters") { user =>
       purging.add(user)
       try Json.obj("purge" -> blocking(parameterDao.purge(user))) finally purging.remove(user)
     }
 
   def purgeIsRunning(message: JsValue): String =
-    validate(message, Parameter.userRead, "read parameter purge state")(user => Json.obj("running" -> purging.contains(user)))
+    answer(message, Parameter.userRead, "read parameter purge state")(user => Json.obj("running" -> purging.contains(user)))
 
   def replace(message: JsValue): String =
-    validate(message, Parameter.replaceCodeRead, "replace parameter") { case (code, newCode) =>
+    answer(message, Parameter.replaceCodeRead, "replace parameter") { case (code, newCode) =>
       Json.obj("update" -> parameterDao.replace(code, newCode))
     }
 

@@ -5,6 +5,7 @@ import javax.inject.{Inject, Singleton}
 import fr.aquasys.rabbitmq.util.LogUtil
 import unit.dao.UnitDao
 import unit.model.{Unit, UnitInput}
+import util.ControllerUtil.badRequest
 import play.api.libs.json._
 
 /**
@@ -13,38 +14,33 @@ import play.api.libs.json._
 @Singleton
 class UnitController @Inject()(implicit unitDao: UnitDao, logUtil: LogUtil) {
 
-  private def badRequest(action: String)(error: Seq[(JsPath, Seq[JsonValidationError])]): String = {
-    logUtil.error(s"Can't $action unit :\n" + JsError.toJson(error).toString())
-    Json.obj("error" -> 400).toString()
-  }
-
   def getUnits(message: JsValue): String = Json.toJson(unitDao.getAll()).toString()
 
   def getCount(message: JsValue): String = Json.obj("count" -> unitDao.getCount()).toString()
 
   def getUnit(message: JsValue): String =
-    message.validate(Unit.codeRead).fold(badRequest("get"), code => Json.toJson(unitDao.getUnit(code)).toString())
+    message.validate(Unit.codeRead).fold(badRequest("get unit"), code => Json.toJson(unitDao.getUnit(code)).toString())
 
   def create(message: JsValue): String =
-    message.validate(UnitInput.reads).fold(badRequest("create"), unit => {
+    message.validate(UnitInput.reads).fold(badRequest("create unit"), unit => {
       val (code, result) = unitDao.create(unit)
       Json.obj("insert" -> result, "code" -> code).toString()
     })
 
   def getCountDelete(message: JsValue): String =
-    message.validate(Unit.codeRead).fold(badRequest("count references of"),
+    message.validate(Unit.codeRead).fold(badRequest("count references of unit"),
       code => Json.obj("count" -> unitDao.getCountDelete(code)).toString())
 
   def update(message: JsValue): String =
-    message.validate(UnitInput.readUpdateUnit).fold(badRequest("update"),
+    message.validate(UnitInput.readUpdateUnit).fold(badRequest("update unit"),
       unit => Json.obj("update" -> unitDao.update(unit), "insert" -> 0).toString())
 
   def delete(message: JsValue): String =
-    message.validate(Unit.codeRead).fold(badRequest("delete"), code => Json.obj("delete" -> unitDao.delete(code)).toString())
+    message.validate(Unit.codeRead).fold(badRequest("delete unit"), code => Json.obj("delete" -> unitDao.delete(code)).toString())
 
   def purge(message: JsValue): String = Json.obj("purge" -> unitDao.purge()).toString()
 
   def replace(message: JsValue): String =
-    message.validate(Unit.replaceCodeRead).fold(badRequest("replace"),
+    message.validate(Unit.replaceCodeRead).fold(badRequest("replace unit"),
       { case (code, newCode) => Json.obj("update" -> unitDao.replace(code, newCode)).toString() })
 }

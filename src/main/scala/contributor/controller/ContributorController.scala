@@ -5,6 +5,7 @@ import javax.inject.{Inject, Singleton}
 import contributor.dao.ContributorDao
 import contributor.model.Contributor
 import fr.aquasys.rabbitmq.util.LogUtil
+import util.ControllerUtil.answer
 import play.api.libs.json._
 import sandre.dao.SandreDao
 
@@ -16,16 +17,6 @@ class ContributorController @Inject()(implicit contributorDao: ContributorDao, s
                                       logUtil: LogUtil) {
 
   // Validates the message with reads, then answers; a message that does not validate answers 400
-  private def answer[T](message: JsValue, reads: Reads[T], action: String)(result: T => JsValue): String = {
-    message.validate(reads).fold(
-      error => {
-        logUtil.error("Can't " + action + " :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      value => result(value).toString()
-    )
-  }
-
   def get(message: JsValue): String =
     answer(message, Contributor.codeRead, "get contributor")(code => Json.toJson(contributorDao.get(code)))
 
