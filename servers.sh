@@ -10,7 +10,9 @@ if ! command -v pg_ctlcluster >/dev/null || ! command -v rabbitmq-server >/dev/n
 fi
 PG_VERSION=$(ls /etc/postgresql | sort -n | tail -1)
 pg_ctlcluster "$PG_VERSION" main start 2>/dev/null || true
-pgrep -f beam.smp >/dev/null || rabbitmq-server -detached
+rabbitmq-diagnostics -q ping >/dev/null 2>&1 || rabbitmq-server -detached
+# the detached node takes a while to register before await_startup can reach it
+for i in $(seq 60); do rabbitmqctl -q await_startup >/dev/null 2>&1 && break; sleep 1; done
 rabbitmqctl -q await_startup
 rabbitmq-plugins -q enable rabbitmq_management >/dev/null
 until su postgres -c "pg_isready -q"; do sleep 1; done
@@ -18,4 +20,4 @@ su postgres -c "psql -qtc \"select 1 from pg_roles where rolname='referential'\"
   su postgres -c "psql -qc \"create role referential login password 'referential'\""
 su postgres -c "psql -qtc \"select 1 from pg_database where datname='$DB_NAME'\"" | grep -q 1 ||
   su postgres -c "createdb -O referential $DB_NAME"
-PGPASSWORD=referential psql -q -h localhost -U referential -d "$DB_NAME" -v ON_ERROR_STOP=1 -f src/main/resources/schema.sql
+PGOPTIONS="-c client_min_messages=warning" PGPASSWORD=referential psql -q -h localhost -U referential -d "$DB_NAME" -v ON_ERROR_STOP=1 -f src/main/resources/schema.sql
