@@ -32,7 +32,7 @@ class FractionController @Inject()(implicit fractionDao: FractionDao, logUtil: L
       code => Json.obj("count" -> fractionDao.getCountDelete(code)).toString())
 
   def update(message: JsValue): String =
-    message.validate(Fraction.reads).fold(badRequest("update fraction"),
+    message.validate(FractionInput.readUpdateFraction).fold(badRequest("update fraction"),
       fraction => Json.obj("update" -> fractionDao.update(fraction), "insert" -> 0).toString())
 
   def delete(message: JsValue): String =

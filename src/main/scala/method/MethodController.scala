@@ -32,7 +32,7 @@ class MethodController @Inject()(implicit methodDao: MethodDao, logUtil: LogUtil
       code => Json.obj("count" -> methodDao.getCountDelete(code)).toString())
 
   def update(message: JsValue): String =
-    message.validate(Method.reads).fold(badRequest("update method"),
+    message.validate(MethodInput.readUpdateMethod).fold(badRequest("update method"),
       method => Json.obj("update" -> methodDao.update(method), "insert" -> 0).toString())
 
   def delete(message: JsValue): String =

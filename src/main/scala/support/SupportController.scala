@@ -54,7 +54,7 @@ class SupportController @Inject()(implicit supportDao: SupportDao, sandreDao: Sa
       code => Json.obj("count" -> supportDao.getCountDelete(code)).toString())
 
   def update(message: JsValue): String =
-    message.validate(Support.reads).fold(badRequest("update support"),
+    message.validate(SupportInput.readUpdateSupport).fold(badRequest("update support"),
       support => Json.obj("update" -> supportDao.update(support), "insert" -> 0).toString())
 
   def delete(message: JsValue): String =

@@ -96,29 +96,20 @@ class AnormContributorDao @Inject()(implicit database: Database) extends Contrib
     links.map(link => SQL"update #$link set codeintervenant=$newCode where codeintervenant=$code".executeUpdate()).sum
   }
 
-  override def getByQualitometer(id: Int): Seq[Contributor] = database.withConnection { implicit connection =>
+  /** The contributors linked to station id in the link table, whose station column is column. */
+  private def getByStation(link: String, column: String, id: Int): Seq[Contributor] = database.withConnection { implicit connection =>
     SQL"""select * from intervenants where codeintervenant in
-         (select codeintervenant from lien_qualito_intervenants where codequalitometre=$id) order by codeintervenant"""
+         (select codeintervenant from #$link where #$column=$id) order by codeintervenant"""
       .as(Contributor.parser.*)
   }
 
-  override def getByPiezometer(id: Int): Seq[Contributor] = database.withConnection { implicit connection =>
-    SQL"""select * from intervenants where codeintervenant in
-         (select codeintervenant from lien_piezo_intervenants where codepiezometre=$id) order by codeintervenant"""
-      .as(Contributor.parser.*)
-  }
+  override def getByQualitometer(id: Int): Seq[Contributor] = getByStation("lien_qualito_intervenants", "codequalitometre", id)
 
-  override def getByPluviometer(id: Int): Seq[Contributor] = database.withConnection { implicit connection =>
-    SQL"""select * from intervenants where codeintervenant in
-         (select codeintervenant from lien_pluvio_intervenants where codepluviometre=$id) order by codeintervenant"""
-      .as(Contributor.parser.*)
-  }
+  override def getByPiezometer(id: Int): Seq[Contributor] = getByStation("lien_piezo_intervenants", "codepiezometre", id)
 
-  override def getByHydrologicalStation(id: Int): Seq[Contributor] = database.withConnection { implicit connection =>
-    SQL"""select * from intervenants where codeintervenant in
-         (select codeintervenant from lien_hydro_intervenants where codestation=$id) order by codeintervenant"""
-      .as(Contributor.parser.*)
-  }
+  override def getByPluviometer(id: Int): Seq[Contributor] = getByStation("lien_pluvio_intervenants", "codepluviometre", id)
+
+  override def getByHydrologicalStation(id: Int): Seq[Contributor] = getByStation("lien_hydro_intervenants", "codestation", id)
 
   /** The producers are the contributors of at least one qualitometer, whose analyses they produce. */
   override def getProducers(): Seq[Contributor] = database.withConnection { implicit connection =>

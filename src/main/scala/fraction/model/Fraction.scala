@@ -4,7 +4,6 @@ import org.joda.time.DateTime
 import anorm.SqlParser._
 import anorm.~
 import anorm.RowParser
-import play.api.libs.json.JodaReads._
 import play.api.libs.json.JodaWrites._
 import play.api.libs.json.OWrites
 import play.api.libs.functional.syntax._
@@ -58,19 +57,6 @@ object Fraction {
     (JsPath \ "nature").writeNullable[String] and
     (JsPath \ "supportCode").writeNullable[String]      
   )(unlift(Fraction.unapply))  
-
-  val reads: Reads[Fraction] = (
-    (JsPath \ "code").read[String] and
-    (JsPath \ "name").readNullable[String] and
-    (JsPath \ "state").readNullable[String] and
-    (JsPath \ "creationDate").readNullable[DateTime] and
-    (JsPath \ "updateDate").readNullable[DateTime] and
-    (JsPath \ "author").readNullable[String] and
-    (JsPath \ "comment").readNullable[String] and
-    (JsPath \ "internationalName").readNullable[String] and
-    (JsPath \ "nature").readNullable[String] and
-    (JsPath \ "supportCode").readNullable[String]
-  )(Fraction.apply _)
 
   val codeRead : Reads[String] = 
     (JsPath \ "code").read[String]

@@ -1,7 +1,6 @@
 package method.model
 
 import org.joda.time.DateTime
-import play.api.libs.json.JodaReads._
 import play.api.libs.json.JodaWrites._
 import play.api.libs.json._
 import play.api.libs.functional.syntax._
@@ -71,20 +70,6 @@ object Method {
     (JsPath \ "internationalName").writeNullable[String] and
     (JsPath \ "active").writeNullable[String]
   )(unlift(Method.unapply))
-
-  val reads: Reads[Method] = (
-    (JsPath \ "code").read[String] and
-    (JsPath \ "name").read[String] and
-    (JsPath \ "status").readNullable[String] and
-    (JsPath \ "creationDate").readNullable[DateTime] and
-    (JsPath \ "updateDate").readNullable[DateTime] and
-    (JsPath \ "author").readNullable[String] and
-    (JsPath \ "reference").readNullable[String] and
-    (JsPath \ "comment").readNullable[String] and
-    (JsPath \ "longLabel").readNullable[String] and
-    (JsPath \ "internationalName").readNullable[String] and
-    (JsPath \ "active").readNullable[String]
-  )(Method.apply _)
 
   val codeRead: Reads[String] = (JsPath \ "code").read[String]
   /**

@@ -8,8 +8,8 @@ import play.api.libs.json._
 case class MethodInput(code: String, name: String, status: Option[String] = None, creationDate: Option[DateTime] = None, updateDate: Option[DateTime] = None, author: Option[String] = None, reference: Option[String] = None, comment: Option[String] = None, longLabel: Option[String] = None, internationalName: Option[String] = None, active: Option[String] = None)
 
 object MethodInput {
-  val reads: Reads[MethodInput] = (
-    (JsPath \ "code").read[String] and
+  // The same keys, read either as an input for a creation or as a whole method for an update.
+  private val fields = (JsPath \ "code").read[String] and
     (JsPath \ "name").read[String] and
     (JsPath \ "status").readNullable[String] and
     (JsPath \ "creationDate").readNullable[DateTime] and
@@ -20,5 +20,8 @@ object MethodInput {
     (JsPath \ "longLabel").readNullable[String] and
     (JsPath \ "internationalName").readNullable[String] and
     (JsPath \ "active").readNullable[String]
-  )(MethodInput.apply _)
+
+  val reads: Reads[MethodInput] = fields(MethodInput.apply _)
+
+  val readUpdateMethod: Reads[Method] = fields(Method.apply _)
 }

@@ -52,17 +52,6 @@ object Support {
       (JsPath \ "internationalName").writeNullable[String]
     )(unlift(Support.unapply))
 
-  val reads: Reads[Support] = (
-    (JsPath \ "code").read[String] and
-      (JsPath \ "name").readNullable[String] and
-      (JsPath \ "status").readNullable[String] and
-      (JsPath \ "creationDate").readNullable[DateTime] and
-      (JsPath \ "updateDate").readNullable[DateTime] and
-      (JsPath \ "author").readNullable[String] and
-      (JsPath \ "comment").readNullable[String] and
-      (JsPath \ "internationalName").readNullable[String]
-    )(Support.apply _)
-
   val codeRead: Reads[String] = (JsPath \ "code").read[String]
 
   val replaceCodeRead: Reads[(String, String)] = (
