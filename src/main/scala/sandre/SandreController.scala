@@ -3,6 +3,7 @@ package sandre
 import javax.inject.{Inject, Singleton}
 
 import fr.aquasys.rabbitmq.util.LogUtil
+import util.ControllerUtil.answer
 import play.api.libs.json._
 import sandre.dao.SandreDao
 import sandre.model.ReferentialSandreCode
@@ -12,12 +13,6 @@ class SandreController @Inject()(implicit sandreDao: SandreDao, logUtil: LogUtil
   def getReferencialSandreCodes(message: JsValue): String = Json.toJson(sandreDao.getAll()).toString()
 
   def getReferencialSandreCode(message: JsValue): String = {
-    message.validate(ReferentialSandreCode.fieldReads).fold(
-      error => {
-        logUtil.error("Can't get sandre codes :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      field => Json.toJson(sandreDao.getByField(field)).toString()
-    )
+    answer(message, ReferentialSandreCode.fieldReads, "get sandre codes")(field => Json.toJson(sandreDao.getByField(field)))
   }
 }

@@ -4,6 +4,7 @@ import javax.inject.{Inject, Singleton}
 
 import fr.aquasys.daeau.referentials.taxon.model.Taxon
 import fr.aquasys.rabbitmq.util.LogUtil
+import util.ControllerUtil.answer
 import play.api.libs.json._
 import taxon.dao.TaxonDao
 
@@ -12,12 +13,6 @@ class TaxonController @Inject()(implicit taxonDao: TaxonDao, logUtil: LogUtil) {
   def getAll(message: JsValue): String = Json.toJson(taxonDao.getAll()).toString()
 
   def get(message: JsValue): String = {
-    message.validate(Taxon.readCode).fold(
-      error => {
-        logUtil.error("Can't get taxon :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      code => Json.toJson(taxonDao.get(code)).toString()
-    )
+    answer(message, Taxon.readCode, "get taxon")(code => Json.toJson(taxonDao.get(code)))
   }
 }

@@ -6,19 +6,14 @@ import contact.dao.ContactDao
 import contact.model.Contact
 import contact.model.input.ContactInput
 import fr.aquasys.rabbitmq.util.LogUtil
+import util.ControllerUtil.answer
 import play.api.libs.json._
 
 @Singleton
 class ContactController @Inject()(implicit contactDao: ContactDao, logUtil: LogUtil) {
 
   def get(message: JsValue): String = {
-    message.validate(Contact.idRead).fold(
-      error => {
-        logUtil.error("Can't get contact :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      id => Json.toJson(contactDao.get(id)).toString()
-    )
+    answer(message, Contact.idRead, "get contact")(id => Json.toJson(contactDao.get(id)))
   }
 
   def getAll(message: JsValue): String = {
@@ -30,46 +25,22 @@ class ContactController @Inject()(implicit contactDao: ContactDao, logUtil: LogU
   }
 
   def create(message: JsValue): String = {
-    message.validate(ContactInput.contactInputRead).fold(
-      error => {
-        logUtil.error("Can't create contact :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      contactInput => {
-        val (inserted, code) = contactDao.create(contactInput)
-        Json.obj("insert" -> inserted, "code" -> code).toString()
-      }
-    )
+    answer(message, ContactInput.contactInputRead, "create contact") { contactInput =>
+      val (inserted, code) = contactDao.create(contactInput)
+      Json.obj("insert" -> inserted, "code" -> code)
+    }
   }
 
   def update(message: JsValue): String = {
-    message.validate(Contact.contactRead).fold(
-      error => {
-        logUtil.error("Can't update contact :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      contact => Json.obj("update" -> contactDao.update(contact), "insert" -> 0).toString()
-    )
+    answer(message, Contact.contactRead, "update contact")(contact => Json.obj("update" -> contactDao.update(contact), "insert" -> 0))
   }
 
   def delete(message: JsValue): String = {
-    message.validate(Contact.idRead).fold(
-      error => {
-        logUtil.error("Can't delete contact :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      id => Json.obj("delete" -> contactDao.delete(id)).toString()
-    )
+    answer(message, Contact.idRead, "delete contact")(id => Json.obj("delete" -> contactDao.delete(id)))
   }
 
   def getCountDelete(message: JsValue): String = {
-    message.validate(Contact.idRead).fold(
-      error => {
-        logUtil.error("Can't count contact references :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      id => Json.obj("count" -> contactDao.getCountDelete(id)).toString()
-    )
+    answer(message, Contact.idRead, "count contact references")(id => Json.obj("count" -> contactDao.getCountDelete(id)))
   }
 
   def purge(message: JsValue): String = {
@@ -77,12 +48,6 @@ class ContactController @Inject()(implicit contactDao: ContactDao, logUtil: LogU
   }
 
   def replace(message: JsValue): String = {
-    message.validate(Contact.replaceIdsRead).fold(
-      error => {
-        logUtil.error("Can't replace contact :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      ids => Json.obj("update" -> contactDao.replace(ids._1, ids._2)).toString()
-    )
+    answer(message, Contact.replaceIdsRead, "replace contact")(ids => Json.obj("update" -> contactDao.replace(ids._1, ids._2)))
   }
 }

@@ -3,6 +3,7 @@ package watershed.controller
 import javax.inject.{Inject, Singleton}
 
 import fr.aquasys.rabbitmq.util.LogUtil
+import util.ControllerUtil.answer
 import play.api.libs.json._
 import watershed.dao.WatershedDao
 import watershed.dao.rpc.WatershedDaoRpc
@@ -12,27 +13,15 @@ import watershed.model.Watershed
 class WatershedController @Inject()(implicit watershedDao: WatershedDao, watershedDaoRpc: WatershedDaoRpc, logUtil: LogUtil) {
 
   def get(message: JsValue): String = {
-    message.validate(Watershed.idRead).fold(
-      error => {
-        logUtil.error("Can't get watershed :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      id => Json.toJson(watershedDao.get(id)).toString()
-    )
+    answer(message, Watershed.idRead, "get watershed")(id => Json.toJson(watershedDao.get(id)))
   }
 
   def getStations(message: JsValue): String = {
-    message.validate(Watershed.idRead).fold(
-      error => {
-        logUtil.error("Can't get watershed stations :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      id => Json.obj(
-        "qualitometers" -> watershedDaoRpc.getStationQualitometer(id),
-        "piezometers" -> watershedDaoRpc.getStationPiezometer(id),
-        "hydrologicalStations" -> watershedDaoRpc.getStationHydro(id)
-      ).toString()
-    )
+    answer(message, Watershed.idRead, "get watershed stations")(id => Json.obj(
+      "qualitometers" -> watershedDaoRpc.getStationQualitometer(id),
+      "piezometers" -> watershedDaoRpc.getStationPiezometer(id),
+      "hydrologicalStations" -> watershedDaoRpc.getStationHydro(id)
+    ))
   }
 
   def getAll(message: JsValue): String = {
@@ -44,46 +33,22 @@ class WatershedController @Inject()(implicit watershedDao: WatershedDao, watersh
   }
 
   def create(message: JsValue): String = {
-    message.validate(Watershed.watershedRead).fold(
-      error => {
-        logUtil.error("Can't create watershed :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      watershed => {
-        val code = watershedDao.create(watershed)
-        Json.obj("insert" -> code.size, "code" -> code).toString()
-      }
-    )
+    answer(message, Watershed.watershedRead, "create watershed") { watershed =>
+      val code = watershedDao.create(watershed)
+      Json.obj("insert" -> code.size, "code" -> code)
+    }
   }
 
   def getCountDelete(message: JsValue): String = {
-    message.validate(Watershed.idRead).fold(
-      error => {
-        logUtil.error("Can't count watershed references :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      id => Json.obj("count" -> watershedDao.getCountDelete(id)).toString()
-    )
+    answer(message, Watershed.idRead, "count watershed references")(id => Json.obj("count" -> watershedDao.getCountDelete(id)))
   }
 
   def update(message: JsValue): String = {
-    message.validate(Watershed.watershedRead).fold(
-      error => {
-        logUtil.error("Can't update watershed :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      watershed => Json.obj("update" -> watershedDao.update(watershed), "insert" -> 0).toString()
-    )
+    answer(message, Watershed.watershedRead, "update watershed")(watershed => Json.obj("update" -> watershedDao.update(watershed), "insert" -> 0))
   }
 
   def delete(message: JsValue): String = {
-    message.validate(Watershed.idRead).fold(
-      error => {
-        logUtil.error("Can't delete watershed :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      id => Json.obj("delete" -> watershedDao.delete(id)).toString()
-    )
+    answer(message, Watershed.idRead, "delete watershed")(id => Json.obj("delete" -> watershedDao.delete(id)))
   }
 
   def purge(message: JsValue): String = {
@@ -91,12 +56,6 @@ class WatershedController @Inject()(implicit watershedDao: WatershedDao, watersh
   }
 
   def replace(message: JsValue): String = {
-    message.validate(Watershed.replaceIdsRead).fold(
-      error => {
-        logUtil.error("Can't replace watershed :\n" + JsError.toJson(error).toString())
-        Json.obj("error" -> 400).toString()
-      },
-      ids => Json.obj("update" -> watershedDao.replace(ids._1, ids._2)).toString()
-    )
+    answer(message, Watershed.replaceIdsRead, "replace watershed")(ids => Json.obj("update" -> watershedDao.replace(ids._1, ids._2)))
   }
 }
