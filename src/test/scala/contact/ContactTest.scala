@@ -3,6 +3,10 @@ import org.junit.Assert.assertEquals
 import org.junit.{Before, Test}
 import play.api.libs.json.{JsNull, Json}
 
+import java.util.concurrent.Executors
+import scala.concurrent.duration._
+import scala.concurrent.{Await, ExecutionContext, ExecutionContextExecutorService, Future}
+
 package contact {
   class ContactTest {
     private def ask(route: String, body: String = "{}") = TestApp.ask(route, Json.parse(body))
@@ -25,6 +29,13 @@ package contact {
     @Test def create(): Unit = {
       assertEquals(j("""{"insert":1,"code":42}"""), ask(CONTACT_CREATE, """{"name":"Bob","email":"b@x.fr"}"""))
       assertEquals(1, TestApp.count("select count(*) from contacts where codecontact=42 and nom='Bob' and email='b@x.fr'"))
+    }
+
+    @Test def concurrentCreatesTakeDistinctCodes(): Unit = {
+      implicit val pool: ExecutionContextExecutorService = ExecutionContext.fromExecutorService(Executors.newFixedThreadPool(8))
+      val creates = (1 to 8).map(n => Future(ask(CONTACT_CREATE, s"""{"name":"C$n"}""")))
+      assertEquals((42 to 49).toSet, creates.map(create => (Await.result(create, 30.seconds) \ "code").as[Int]).toSet)
+      pool.shutdown()
     }
 
     @Test def update(): Unit = {

@@ -49,6 +49,13 @@ class ParameterTest extends Producer {
     assertEquals(0, TestApp.count("select count(*) from analyses_parametres where code = '2'"))
   }
 
+  @Test def superpositionParametersAreReferences(): Unit = {
+    seed()
+    TestApp.sql("insert into qualitometres_superpositions_parametres(parametre) values (2)")
+    assertEquals(Json.obj("count" -> 1), ask(PARAMETER_COUNT_DELETE, """{"code":"2"}"""))
+    assertEquals(Json.obj("purge" -> 0), ask(PARAMETER_PURGE, """{"user":"u"}"""))
+  }
+
   @Test def replaceMovesUnitsToTheNewReferenceUnit(): Unit = {
     seed()
     assertEquals(Json.obj("update" -> 2), ask(PARAMETER_REPLACE, """{"code":"1","replaceCode":"2"}"""))

@@ -23,5 +23,10 @@ package units {
       assertEquals(2, channel.messageCount(queue)); channel.close()
       is(REFERENTIAL_SYNCHRONISE_SUPPORT, """{"field":"SUPPORTS"}""", """{"error":400}""")
     }
+
+    @Test def purgeChecksBlankCode(): Unit = {
+      data(row(10) +: "insert into analyses_supports(code, nom) values ('', 'blank')" +: refs(10): _*)
+      is(SUPPORT_PURGE, "{}", """{"purge":1}"""); assertEquals(1, rows("true"))
+    }
   }
 }

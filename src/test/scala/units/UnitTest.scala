@@ -15,5 +15,10 @@ package units {
         "insert into analyses_bss2(numanalyse, codeunite) values (1, '20')")
       is(UNIT_PURGE, "{}", """{"purge":0}"""); assertEquals(2, rows("true"))
     }
+
+    @Test def purgeChecksBlankCode(): Unit = {
+      data(row(10) +: "insert into analyses_unites(code, nom) values ('', 'blank')" +: refs(10): _*)
+      is(UNIT_PURGE, "{}", """{"purge":1}"""); assertEquals(1, rows("true"))
+    }
   }
 }

@@ -58,10 +58,12 @@ class AnormContactDao @Inject()(implicit database : Database, logUtil: LogUtil) 
   }
 
   override def create(contactInput : ContactInput) : (Int, Int) = {
-    database.withConnection { implicit connection =>
+    database.withTransaction { implicit connection =>
       // The next code is the current highest codecontact plus one, read as a double; an empty
       // table gives 0 from coalesce, so the first contact gets 1, and a max of 41 gives 42. The
-      // pair returned is (rows inserted, that code as Int).
+      // pair returned is (rows inserted, that code as Int). The table lock keeps concurrent creations
+      // from reading the same maximum.
+      SQL"lock table contacts in exclusive mode".execute()
       val id = SQL"select coalesce(max(codecontact),0) from contacts".as(SqlParser.double("coalesce").single) + 1
       val result =
         SQL"""

@@ -140,7 +140,7 @@ class AnormFractionDao @Inject() (implicit db: Database, logUtil: LogUtil) exten
   override def purge(): Int = {
     db.withTransaction {
       implicit c =>
-        val listOfCodes: Seq[String] = SQL"SELECT Distinct code FROM analyses_fractions".as(str("code") *)
+        val listOfCodes: Seq[String] = SQL"SELECT Distinct code FROM analyses_fractions".as(str("code").?.*).flatten
         logUtil.info("Found " + listOfCodes.size + " analyses_fractions")
         val qualitometers: Seq[String] = SQL"SELECT Distinct codebss FROM qualitometres WHERE codequalitometre in (select distinct codequalitometre from qualitometres_points_operations)".as(str("codebss") *)
         // A code is kept if any scanned analyses table still references it.

@@ -149,7 +149,7 @@ class AnormMethodDao @Inject()(implicit db: Database, logUtil: LogUtil) extends 
     override def purge(): Int = {
        db.withTransaction { implicit connection =>
           val listOfCodes: Seq[String] =
-             SQL"SELECT Distinct code FROM methodes".as(str("code").*)
+             SQL"SELECT Distinct code FROM methodes".as(str("code").?.*).flatten
           logUtil.info("Found " + listOfCodes.size + " methodes")
           val qualitometers: Seq[String] = SQL"SELECT Distinct codebss FROM qualitometres WHERE codequalitometre in (select distinct codequalitometre from qualitometres_points_operations)".as(str("codebss").*)
 
@@ -159,7 +159,7 @@ class AnormMethodDao @Inject()(implicit db: Database, logUtil: LogUtil) extends 
           logUtil.info("Found " + listOfFinaleCodes.size + " methods to delete")
           listOfFinaleCodes.foreach(delete)
 
-          SQL"DELETE FROM methodes WHERE code = '' or code=null".executeUpdate()
+          SQL"DELETE FROM methodes WHERE code = '' or code is null".executeUpdate()
 
           listOfFinaleCodes.size
        }
@@ -176,8 +176,8 @@ class AnormMethodDao @Inject()(implicit db: Database, logUtil: LogUtil) extends 
 
          if(total == 0) {
             total =
-               // A non-numeric code throws here instead of counting as unreferenced.
-               SQL"select count(codequalitometre) from qualitometres_points_operations where methodeanalyse=${code.toInt} or protocolebiologique=${code.toDouble}".as(scalar[Int].singleOpt).getOrElse(0)
+               // A non-numeric code matches no row of these numeric columns.
+               SQL"select count(codequalitometre) from qualitometres_points_operations where methodeanalyse=${Try(code.toInt).toOption} or protocolebiologique=${Try(code.toDouble).toOption}".as(scalar[Int].singleOpt).getOrElse(0)
          }
 
          if(total == 0) {

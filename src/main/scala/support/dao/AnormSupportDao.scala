@@ -161,7 +161,7 @@ class AnormSupportDao @Inject()(implicit db : Database, logUtil: LogUtil) extend
   override def purge() : Int = {
     //prélèvements, analyse et qualito, puis delete
     db.withTransaction { implicit c =>
-      val listOfCodes = SQL"SELECT Distinct code FROM analyses_supports".as(SqlParser.str("code") *)
+      val listOfCodes = SQL"SELECT Distinct code FROM analyses_supports".as(SqlParser.str("code").?.*).flatten
       logUtil.info("Found " + listOfCodes.size + " supports")
 
       val qualitometers: Seq[String] = SQL"SELECT Distinct codebss FROM qualitometres WHERE codequalitometre in (select distinct codequalitometre from qualitometres_points_operations)".as(SqlParser.str("codebss") *)
@@ -170,8 +170,8 @@ class AnormSupportDao @Inject()(implicit db : Database, logUtil: LogUtil) extend
       logUtil.info("Found " + listOfFinaleCodes.size + " supports to delete")
       listOfFinaleCodes.foreach( delete(_) )
 
-      // Rows with a blank or null code are removed as well, but they are not counted in the
-      // returned size.
+      // Rows with a blank or null code are removed as well, but those removed here are not counted
+      // in the returned size.
       SQL"DELETE FROM analyses_supports WHERE code = '' or code is null".executeUpdate()
 
       listOfFinaleCodes.size
@@ -185,8 +185,9 @@ class AnormSupportDao @Inject()(implicit db : Database, logUtil: LogUtil) extend
       // first table that uses the code.
       var total: Int = SQL"select count(numprelevement) from prelevements where codesupportprincipal=$code".as(scalar[Int].singleOpt).getOrElse(0)
 
+      // A code that is not a number matches no row of this numeric column.
       if (total == 0) {
-        total = SQL"select count(codequalitometre) from qualitometres_points_operations where supportbiologique=${code.toDouble}".as(scalar[Int].singleOpt).getOrElse(0)
+        total = SQL"select count(codequalitometre) from qualitometres_points_operations where supportbiologique=${Try(code.toDouble).toOption}".as(scalar[Int].singleOpt).getOrElse(0)
       }
 
       if (total == 0) {

@@ -172,16 +172,16 @@ class AnormUnitDao @Inject() (implicit db: Database, logUtil: LogUtil) extends U
    */
   def purge(): Int = {
     db.withTransaction { implicit c =>
-      val listOfCodes = SQL"SELECT Distinct code FROM analyses_unites".as(str("code").*)
+      val listOfCodes = SQL"SELECT Distinct code FROM analyses_unites".as(str("code").?.*).flatten
       logUtil.info(s"Found ${listOfCodes.size} analyses_unites")
       val qualitometers = SQL"SELECT Distinct codebss FROM qualitometres WHERE codequalitometre in (select distinct codequalitometre from qualitometres_points_operations)".as(str("codebss").*)
 
       val listOfFinaleCodes: Seq[String] = listOfCodes.filter(x => !exists(x, qualitometers))
       logUtil.info(s"Found ${listOfFinaleCodes.size} units to delete")
       listOfFinaleCodes.foreach(delete)
-      // Rows with an empty code are deleted here even though they never went through the reference
-      // check above.
-      SQL"DELETE FROM analyses_unites WHERE code = '' or code=null"
+      // Rows with an empty or null code are deleted here whatever refers to them; null codes never
+      // went through the reference check above.
+      SQL"DELETE FROM analyses_unites WHERE code = '' or code is null"
         .executeUpdate()
       listOfFinaleCodes.size
     }
@@ -191,14 +191,14 @@ class AnormUnitDao @Inject() (implicit db: Database, logUtil: LogUtil) extends U
   private def exists(code: String, qualitometers: Seq[String]): Boolean = {
     db.withTransaction { implicit c =>
       // Each later query runs only while total is still 0, so the first nonzero count skips the
-      // remaining tables.
-      var total = SQL"select count(codeunite) from qualitometres_operations_resultats where codeunite=${code.toDouble}".as(scalar[Int].singleOpt).getOrElse(0)
-      if (total == 0) total = SQL"select count(codequalitometre) from qualitometres_points_operations_env where unite=${code.toDouble}".as(scalar[Int].singleOpt).getOrElse(0)
+      // remaining tables. A code that is not a number matches no row of the numeric columns.
+      var total = SQL"select count(codeunite) from qualitometres_operations_resultats where codeunite=${Try(code.toDouble).toOption}".as(scalar[Int].singleOpt).getOrElse(0)
+      if (total == 0) total = SQL"select count(codequalitometre) from qualitometres_points_operations_env where unite=${Try(code.toDouble).toOption}".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(code) from analyses_parametres_selections where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(codeunite) from analyses_seuils where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(codeunite) from courbes_references_qualito where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(codeunite) from courbes_references_qualito_param where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
-      if (total == 0) total = SQL"select count(unite) from qualitometres_superpositions where unite=${code.toDouble}".as(scalar[Int].singleOpt).getOrElse(0)
+      if (total == 0) total = SQL"select count(unite) from qualitometres_superpositions where unite=${Try(code.toDouble).toOption}".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference1=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference2=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference3=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)

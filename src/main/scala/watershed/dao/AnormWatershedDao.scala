@@ -50,9 +50,11 @@ class AnormWatershedDao @Inject()(implicit database: Database, logUtil : LogUtil
   }
 
   override def create(watershed : Watershed): Option[Long] = {
-    database.withConnection { implicit connection =>
+    database.withTransaction { implicit connection =>
       // The new id is the highest codebv plus one, with coalesce giving 0 on an empty table: max
-      // 41 gives 42, and no rows gives 1.
+      // 41 gives 42, and no rows gives 1. The table lock keeps concurrent creations from reading
+      // the same maximum.
+      SQL"lock table bassins_versants in exclusive mode".execute()
       val id : Double = SQL"select coalesce(max(codebv),0) from bassins_versants".as(double("coalesce").single) + 1
 
       AbstractDao.insert("bassins_versants", List("codebv", "code", "nom", "superficie", "commentaire", "parent"))

@@ -184,6 +184,9 @@ class AnormParameterDao  @Inject() (implicit db: Database, logUtil: LogUtil, sse
         result += SQL("""SELECT count(parametre) FROM qualitometres_superpositions where parametre={code}""")
           .on("code" -> code.toDouble).as(scalar[Int].single)
 
+        result += SQL("""SELECT count(parametre) FROM qualitometres_superpositions_parametres where parametre={code}""")
+          .on("code" -> code.toDouble).as(scalar[Int].single)
+
         val qualitometers: Seq[String] = SQL("""SELECT Distinct codebss FROM qualitometres WHERE codequalitometre in (SELECT distinct codequalitometre from qualitometres_points_operations)""")
           .as(str("codebss") *)
 
@@ -310,6 +313,10 @@ class AnormParameterDao  @Inject() (implicit db: Database, logUtil: LogUtil, sse
 
         if (total == 0)
           total = SQL("select count(parametre) from qualitometres_superpositions where parametre={code}")
+            .on("code" -> code.toDouble).as(scalar[Int].singleOpt).getOrElse(0)
+
+        if (total == 0)
+          total = SQL("select count(parametre) from qualitometres_superpositions_parametres where parametre={code}")
             .on("code" -> code.toDouble).as(scalar[Int].singleOpt).getOrElse(0)
 
         // Every qualitometer table is checked, even after one of them has already found a
