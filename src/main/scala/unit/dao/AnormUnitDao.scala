@@ -192,13 +192,14 @@ class AnormUnitDao @Inject() (implicit db: Database, logUtil: LogUtil) extends U
     db.withTransaction { implicit c =>
       // Each later query runs only while total is still 0, so the first nonzero count skips the
       // remaining tables. A code that is not a number matches no row of the numeric columns.
-      var total = SQL"select count(codeunite) from qualitometres_operations_resultats where codeunite=${Try(code.toDouble).toOption}".as(scalar[Int].singleOpt).getOrElse(0)
-      if (total == 0) total = SQL"select count(codequalitometre) from qualitometres_points_operations_env where unite=${Try(code.toDouble).toOption}".as(scalar[Int].singleOpt).getOrElse(0)
+      val number = Try(code.toDouble).toOption
+      var total = SQL"select count(codeunite) from qualitometres_operations_resultats where codeunite=$number".as(scalar[Int].singleOpt).getOrElse(0)
+      if (total == 0) total = SQL"select count(codequalitometre) from qualitometres_points_operations_env where unite=$number".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(code) from analyses_parametres_selections where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(codeunite) from analyses_seuils where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(codeunite) from courbes_references_qualito where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(codeunite) from courbes_references_qualito_param where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
-      if (total == 0) total = SQL"select count(unite) from qualitometres_superpositions where unite=${Try(code.toDouble).toOption}".as(scalar[Int].singleOpt).getOrElse(0)
+      if (total == 0) total = SQL"select count(unite) from qualitometres_superpositions where unite=$number".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference1=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference2=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference3=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
