@@ -21,7 +21,7 @@ class AnormFractionDao @Inject() (implicit db: Database, logUtil: LogUtil) exten
   override def get(code: String): Option[Fraction] = {
     db.withConnection {
       implicit c =>
-        SQL"""select * from analyses_fractions where code=${code.toString}""".as(Fraction.parser.singleOpt)
+        SQL"""select * from analyses_fractions where code=$code""".as(Fraction.parser.singleOpt)
     }
   }
 
@@ -120,7 +120,7 @@ class AnormFractionDao @Inject() (implicit db: Database, logUtil: LogUtil) exten
               c.releaseSavepoint(save)
               // #$ splices the code into the table name unbound, because a table name cannot be a
               // bind parameter; the fraction code is bound normally.
-              result = result + SQL"SELECT count(numanalyse) FROM analyses_#$qualitometer WHERE codefraction=${code.toString}".as(scalar[Int].single)
+              result = result + SQL"SELECT count(numanalyse) FROM analyses_#$qualitometer WHERE codefraction=$code".as(scalar[Int].single)
             case Failure(err) =>
               logUtil.error(err.getMessage)
               c.rollback(save)
@@ -133,7 +133,7 @@ class AnormFractionDao @Inject() (implicit db: Database, logUtil: LogUtil) exten
   private def deleteFraction(code: String): Int = {
     db.withTransaction {
       implicit c =>
-          SQL"DELETE FROM analyses_fractions WHERE code = ${code.toString}".executeUpdate()
+          SQL"DELETE FROM analyses_fractions WHERE code = $code".executeUpdate()
     }
   }
 
@@ -174,7 +174,7 @@ class AnormFractionDao @Inject() (implicit db: Database, logUtil: LogUtil) exten
             case Success(_) =>
               c.releaseSavepoint(save)
               // singleOpt with getOrElse(0) treats a missing count row as zero.
-              total = total + SQL"select count(numanalyse) from analyses_#$qualitometer where codefraction=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
+              total = total + SQL"select count(numanalyse) from analyses_#$qualitometer where codefraction=$code".as(scalar[Int].singleOpt).getOrElse(0)
             case Failure(err) =>
               logUtil.error(err.getMessage)
               c.rollback(save)
@@ -201,7 +201,7 @@ class AnormFractionDao @Inject() (implicit db: Database, logUtil: LogUtil) exten
               c.releaseSavepoint(save)
               // Only analyses rows are recoded; the analyses_fractions row for code is left
               // unchanged.
-              result = result + SQL"UPDATE analyses_#$qualitometer set codefraction=${newCode.toString} WHERE codefraction=${code.toString}".executeUpdate()
+              result = result + SQL"UPDATE analyses_#$qualitometer set codefraction=$newCode WHERE codefraction=$code".executeUpdate()
             case Failure(err) =>
               logUtil.error(err.getMessage)
               c.rollback(save)

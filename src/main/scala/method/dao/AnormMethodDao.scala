@@ -106,7 +106,7 @@ class AnormMethodDao @Inject()(implicit db: Database, logUtil: LogUtil) extends 
       db.withTransaction { implicit connection =>
          var result = 0
 
-         result += SQL"SELECT count(numprelevement) FROM prelevements WHERE codemethodefractionprincipal=${code.toString}".as(scalar[Int].single)
+         result += SQL"SELECT count(numprelevement) FROM prelevements WHERE codemethodefractionprincipal=$code".as(scalar[Int].single)
          // The code must parse as both Int and Double, otherwise a NumberFormatException ends the
          // whole count.
          result += SQL"SELECT count(codequalitometre) FROM qualitometres_points_operations WHERE methodeanalyse=${code.toInt}".as(scalar[Int].single)
@@ -126,9 +126,9 @@ class AnormMethodDao @Inject()(implicit db: Database, logUtil: LogUtil) extends 
             } match {
                case Success(_) =>
                   connection.releaseSavepoint(save)
-                  result += SQL"SELECT count(numanalyse) FROM analyses_#$qualitometer WHERE codemethode=${code.toString}".as(scalar[Int].single)
-                  result += SQL"SELECT count(numanalyse) FROM analyses_#$qualitometer WHERE codemethodefraction=${code.toString}".as(scalar[Int].single)
-                  result += SQL"SELECT count(numanalyse) FROM analyses_#$qualitometer WHERE methodeextraction=${code.toString}".as(scalar[Int].single)
+                  result += SQL"SELECT count(numanalyse) FROM analyses_#$qualitometer WHERE codemethode=$code".as(scalar[Int].single)
+                  result += SQL"SELECT count(numanalyse) FROM analyses_#$qualitometer WHERE codemethodefraction=$code".as(scalar[Int].single)
+                  result += SQL"SELECT count(numanalyse) FROM analyses_#$qualitometer WHERE methodeextraction=$code".as(scalar[Int].single)
                case Failure(err) =>
                   logUtil.error(err.getMessage)
                   connection.rollback(save)
@@ -141,7 +141,7 @@ class AnormMethodDao @Inject()(implicit db: Database, logUtil: LogUtil) extends 
 
    private def deleteMethod(code: String): Int = {
       db.withTransaction { implicit connection =>
-         SQL"DELETE FROM methodes WHERE code = ${code.toString}".executeUpdate()
+         SQL"DELETE FROM methodes WHERE code = $code".executeUpdate()
       }
    }
 
@@ -172,7 +172,7 @@ class AnormMethodDao @Inject()(implicit db: Database, logUtil: LogUtil) extends 
    private def exists(code: String, qualitometers: Seq[String]): Boolean = {
       db.withTransaction { implicit connection =>
          var total =
-            SQL"select count(numprelevement) from prelevements where codemethodefractionprincipal=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
+            SQL"select count(numprelevement) from prelevements where codemethodefractionprincipal=$code".as(scalar[Int].singleOpt).getOrElse(0)
 
          if(total == 0) {
             total =
@@ -189,7 +189,7 @@ class AnormMethodDao @Inject()(implicit db: Database, logUtil: LogUtil) extends 
                } match {
                   case Success(_) =>
                      connection.releaseSavepoint(save)
-                     total += SQL"select count(numanalyse) from analyses_#$qualitometer where codemethode=${code.toString} or codemethodefraction=${code.toString} or methodeextraction=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
+                     total += SQL"select count(numanalyse) from analyses_#$qualitometer where codemethode=$code or codemethodefraction=$code or methodeextraction=$code".as(scalar[Int].singleOpt).getOrElse(0)
                   case Failure(err) =>
                      logUtil.error(err.getMessage)
                      connection.rollback(save)
@@ -207,7 +207,7 @@ class AnormMethodDao @Inject()(implicit db: Database, logUtil: LogUtil) extends 
        db.withTransaction { implicit connection =>
           var result = 0
 
-          result += SQL"UPDATE prelevements set codemethodefractionprincipal=${newCode.toString} WHERE codemethodefractionprincipal=${code.toString}".executeUpdate()
+          result += SQL"UPDATE prelevements set codemethodefractionprincipal=$newCode WHERE codemethodefractionprincipal=$code".executeUpdate()
           result += SQL"UPDATE qualitometres_points_operations set methodeanalyse=${newCode.toInt} WHERE methodeanalyse=${code.toInt}".executeUpdate()
           result += SQL"UPDATE qualitometres_points_operations set protocolebiologique=${newCode.toDouble} WHERE protocolebiologique=${code.toDouble}".executeUpdate()
 
@@ -223,9 +223,9 @@ class AnormMethodDao @Inject()(implicit db: Database, logUtil: LogUtil) extends 
              } match {
                 case Success(_) =>
                    connection.releaseSavepoint(save)
-                   result += SQL"UPDATE analyses_#$qualitometer set codemethode=${newCode.toString} WHERE codemethode=${code.toString}".executeUpdate()
-                   result += SQL"UPDATE analyses_#$qualitometer set codemethodefraction=${newCode.toString} WHERE codemethodefraction=${code.toString}".executeUpdate()
-                   result += SQL"UPDATE analyses_#$qualitometer set methodeextraction=${newCode.toString} WHERE methodeextraction=${code.toString}".executeUpdate()
+                   result += SQL"UPDATE analyses_#$qualitometer set codemethode=$newCode WHERE codemethode=$code".executeUpdate()
+                   result += SQL"UPDATE analyses_#$qualitometer set codemethodefraction=$newCode WHERE codemethodefraction=$code".executeUpdate()
+                   result += SQL"UPDATE analyses_#$qualitometer set methodeextraction=$newCode WHERE methodeextraction=$code".executeUpdate()
                 case Failure(err) =>
                    logUtil.error(err.getMessage)
                    connection.rollback(save)

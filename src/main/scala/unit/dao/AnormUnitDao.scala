@@ -91,7 +91,7 @@ class AnormUnitDao @Inject() (implicit db: Database, logUtil: LogUtil) extends U
   // Delete an existing unit
   private def deleteUnit(code: String): Int = {
     db.withTransaction { implicit c =>
-        SQL"DELETE FROM analyses_unites WHERE code = ${code.toString}"
+        SQL"DELETE FROM analyses_unites WHERE code = $code"
           .executeUpdate()
     }
   }
@@ -109,37 +109,37 @@ class AnormUnitDao @Inject() (implicit db: Database, logUtil: LogUtil) extends U
       result += SQL"SELECT count(codequalitometre) FROM qualitometres_points_operations_env WHERE unite=${code.toDouble}"
         .as(scalar[Int].single)
 
-      result += SQL"SELECT count(code) FROM analyses_parametres_selections WHERE codeunite=${code.toString}"
+      result += SQL"SELECT count(code) FROM analyses_parametres_selections WHERE codeunite=$code"
         .as(scalar[Int].single)
 
-      result += SQL"SELECT count(codeunite) FROM analyses_seuils WHERE codeunite=${code.toString}"
+      result += SQL"SELECT count(codeunite) FROM analyses_seuils WHERE codeunite=$code"
         .as(scalar[Int].single)
 
-      result += SQL"SELECT count(codeunite) FROM courbes_references_qualito WHERE codeunite=${code.toString}"
+      result += SQL"SELECT count(codeunite) FROM courbes_references_qualito WHERE codeunite=$code"
         .as(scalar[Int].single)
 
-      result += SQL"SELECT count(codeunite) FROM courbes_references_qualito_param WHERE codeunite=${code.toString}"
+      result += SQL"SELECT count(codeunite) FROM courbes_references_qualito_param WHERE codeunite=$code"
         .as(scalar[Int].single)
 
       result += SQL"SELECT count(unite) FROM qualitometres_superpositions WHERE unite=${code.toDouble}"
         .as(scalar[Int].single)
 
-      result += SQL"SELECT count(code) FROM analyses_parametres WHERE unitereference1=${code.toString}"
+      result += SQL"SELECT count(code) FROM analyses_parametres WHERE unitereference1=$code"
         .as(scalar[Int].single)
 
-      result += SQL"SELECT count(code) FROM analyses_parametres WHERE unitereference2=${code.toString}"
+      result += SQL"SELECT count(code) FROM analyses_parametres WHERE unitereference2=$code"
         .as(scalar[Int].single)
 
-      result += SQL"SELECT count(code) FROM analyses_parametres WHERE unitereference3=${code.toString}"
+      result += SQL"SELECT count(code) FROM analyses_parametres WHERE unitereference3=$code"
         .as(scalar[Int].single)
 
-      result += SQL"SELECT count(code) FROM analyses_parametres WHERE unitereference4=${code.toString}"
+      result += SQL"SELECT count(code) FROM analyses_parametres WHERE unitereference4=$code"
         .as(scalar[Int].single)
 
-      result += SQL"SELECT count(code) FROM analyses_parametres WHERE unitereference5=${code.toString}"
+      result += SQL"SELECT count(code) FROM analyses_parametres WHERE unitereference5=$code"
         .as(scalar[Int].single)
 
-      result += SQL"SELECT count(code) FROM analyses_parametres WHERE unitereference6=${code.toString}"
+      result += SQL"SELECT count(code) FROM analyses_parametres WHERE unitereference6=$code"
         .as(scalar[Int].single)
 
       // Each codebss of a qualitometer that has operations names its own results table,
@@ -156,7 +156,7 @@ class AnormUnitDao @Inject() (implicit db: Database, logUtil: LogUtil) extends U
             c.releaseSavepoint(save)
             // `#$` splices q into the SQL text instead of binding it, since a table name cannot be
             // a bind parameter.
-            result += SQL"SELECT count(numanalyse) FROM analyses_#$q WHERE codeunite=${code.toString}".as(scalar[Int].single)
+            result += SQL"SELECT count(numanalyse) FROM analyses_#$q WHERE codeunite=$code".as(scalar[Int].single)
           case Failure(err) =>
             logUtil.error(err.getMessage)
             c.rollback(save)
@@ -195,24 +195,24 @@ class AnormUnitDao @Inject() (implicit db: Database, logUtil: LogUtil) extends U
       val number = Try(code.toDouble).toOption
       var total = SQL"select count(codeunite) from qualitometres_operations_resultats where codeunite=$number".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(codequalitometre) from qualitometres_points_operations_env where unite=$number".as(scalar[Int].singleOpt).getOrElse(0)
-      if (total == 0) total = SQL"select count(code) from analyses_parametres_selections where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
-      if (total == 0) total = SQL"select count(codeunite) from analyses_seuils where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
-      if (total == 0) total = SQL"select count(codeunite) from courbes_references_qualito where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
-      if (total == 0) total = SQL"select count(codeunite) from courbes_references_qualito_param where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
+      if (total == 0) total = SQL"select count(code) from analyses_parametres_selections where codeunite=$code".as(scalar[Int].singleOpt).getOrElse(0)
+      if (total == 0) total = SQL"select count(codeunite) from analyses_seuils where codeunite=$code".as(scalar[Int].singleOpt).getOrElse(0)
+      if (total == 0) total = SQL"select count(codeunite) from courbes_references_qualito where codeunite=$code".as(scalar[Int].singleOpt).getOrElse(0)
+      if (total == 0) total = SQL"select count(codeunite) from courbes_references_qualito_param where codeunite=$code".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) total = SQL"select count(unite) from qualitometres_superpositions where unite=$number".as(scalar[Int].singleOpt).getOrElse(0)
-      if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference1=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
-      if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference2=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
-      if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference3=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
-      if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference4=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
-      if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference5=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
-      if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference6=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
+      if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference1=$code".as(scalar[Int].singleOpt).getOrElse(0)
+      if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference2=$code".as(scalar[Int].singleOpt).getOrElse(0)
+      if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference3=$code".as(scalar[Int].singleOpt).getOrElse(0)
+      if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference4=$code".as(scalar[Int].singleOpt).getOrElse(0)
+      if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference5=$code".as(scalar[Int].singleOpt).getOrElse(0)
+      if (total == 0) total = SQL"select count(code) from analyses_parametres where unitereference6=$code".as(scalar[Int].singleOpt).getOrElse(0)
       if (total == 0) {
         qualitometers.foreach { q =>
           val save = c.setSavepoint()
           Try(SQL"SELECT numanalyse FROM analyses_#$q limit 1".as(scalar[Double].single)) match {
             case Success(_) =>
               c.releaseSavepoint(save)
-              total += SQL"select count(numanalyse) from analyses_#$q where codeunite=${code.toString}".as(scalar[Int].singleOpt).getOrElse(0)
+              total += SQL"select count(numanalyse) from analyses_#$q where codeunite=$code".as(scalar[Int].singleOpt).getOrElse(0)
             case Failure(err) =>
               logUtil.error(err.getMessage)
               c.rollback(save)
@@ -241,37 +241,37 @@ class AnormUnitDao @Inject() (implicit db: Database, logUtil: LogUtil) extends U
       result += SQL"UPDATE qualitometres_points_operations_env set unite=${newCode.toDouble} WHERE unite=${code.toDouble}"
         .executeUpdate()
 
-      result += SQL"UPDATE analyses_parametres_selections set codeunite=${newCode.toString} WHERE codeunite=${code.toString}"
+      result += SQL"UPDATE analyses_parametres_selections set codeunite=$newCode WHERE codeunite=$code"
         .executeUpdate()
 
-      result += SQL"UPDATE analyses_seuils set codeunite=${newCode.toString} WHERE codeunite=${code.toString}"
+      result += SQL"UPDATE analyses_seuils set codeunite=$newCode WHERE codeunite=$code"
         .executeUpdate()
 
-      result += SQL"UPDATE courbes_references_qualito set codeunite=${newCode.toString} WHERE codeunite=${code.toString}"
+      result += SQL"UPDATE courbes_references_qualito set codeunite=$newCode WHERE codeunite=$code"
         .executeUpdate()
 
-      result += SQL"UPDATE courbes_references_qualito_param set codeunite=${newCode.toString} WHERE codeunite=${code.toString}"
+      result += SQL"UPDATE courbes_references_qualito_param set codeunite=$newCode WHERE codeunite=$code"
         .executeUpdate()
 
       result += SQL"UPDATE qualitometres_superpositions set unite=${newCode.toDouble} WHERE unite=${code.toDouble}"
         .executeUpdate()
 
-      result += SQL"UPDATE analyses_parametres set unitereference1=${newCode.toString} WHERE unitereference1=${code.toString}"
+      result += SQL"UPDATE analyses_parametres set unitereference1=$newCode WHERE unitereference1=$code"
         .executeUpdate()
 
-      result += SQL"UPDATE analyses_parametres set unitereference2=${newCode.toString} WHERE unitereference2=${code.toString}"
+      result += SQL"UPDATE analyses_parametres set unitereference2=$newCode WHERE unitereference2=$code"
         .executeUpdate()
 
-      result += SQL"UPDATE analyses_parametres set unitereference3=${newCode.toString} WHERE unitereference3=${code.toString}"
+      result += SQL"UPDATE analyses_parametres set unitereference3=$newCode WHERE unitereference3=$code"
         .executeUpdate()
 
-      result += SQL"UPDATE analyses_parametres set unitereference4=${newCode.toString} WHERE unitereference4=${code.toString}"
+      result += SQL"UPDATE analyses_parametres set unitereference4=$newCode WHERE unitereference4=$code"
         .executeUpdate()
 
-      result += SQL"UPDATE analyses_parametres set unitereference5=${newCode.toString} WHERE unitereference5=${code.toString}"
+      result += SQL"UPDATE analyses_parametres set unitereference5=$newCode WHERE unitereference5=$code"
         .executeUpdate()
 
-      result += SQL"UPDATE analyses_parametres set unitereference6=${newCode.toString} WHERE unitereference6=${code.toString}"
+      result += SQL"UPDATE analyses_parametres set unitereference6=$newCode WHERE unitereference6=$code"
         .executeUpdate()
 
       val qualitometers = SQL"SELECT Distinct codebss FROM qualitometres WHERE codequalitometre in (select distinct codequalitometre from qualitometres_points_operations)".as(str("codebss").*)
@@ -282,7 +282,7 @@ class AnormUnitDao @Inject() (implicit db: Database, logUtil: LogUtil) extends U
             c.releaseSavepoint(save)
             // Only tables whose probe succeeded are updated. Empty or missing ones are skipped
             // after a logged error.
-            result += SQL"UPDATE analyses_#$q set codeunite=${newCode.toString} WHERE codeunite=${code.toString}".executeUpdate()
+            result += SQL"UPDATE analyses_#$q set codeunite=$newCode WHERE codeunite=$code".executeUpdate()
           case Failure(err) =>
             logUtil.error(err.getMessage)
             c.rollback(save)
