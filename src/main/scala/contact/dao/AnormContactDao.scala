@@ -12,7 +12,7 @@ import play.api.db.Database
 class AnormContactDao @Inject()(implicit database : Database, logUtil: LogUtil) extends ContactDao {
   override def get(code: Int) : Option[Contact] = {
     database.withConnection { implicit connection =>
-      SQL"select * from contacts where codecontact=$code".on('code -> code).as(Contact.parser.singleOpt)
+      SQL"select * from contacts where codecontact=$code".as(Contact.parser.singleOpt)
     }
   }
 
@@ -34,7 +34,7 @@ class AnormContactDao @Inject()(implicit database : Database, logUtil: LogUtil) 
    * overwritten, including with empty values.
    */
   override def update(contact : Contact) : Int = {
-    val resultUpdate = database.withConnection { implicit connection =>
+    database.withConnection { implicit connection =>
       SQL"""
            update contacts set
            nom = ${contact.name},
@@ -54,7 +54,6 @@ class AnormContactDao @Inject()(implicit database : Database, logUtil: LogUtil) 
            codecedex = ${contact.cedexCode}
            where codecontact = ${contact.id}""".executeUpdate()
     }
-    resultUpdate
   }
 
   override def create(contactInput : ContactInput) : (Int, Int) = {

@@ -71,7 +71,7 @@ class AnormFractionDao @Inject() (implicit db: Database, logUtil: LogUtil) exten
    * and a None value writes null.
    */
   override def update(fraction: Fraction): Int = {
-    val resultUpdate = db.withConnection {
+    db.withConnection {
       implicit c =>
         SQL"""
                  update analyses_fractions set
@@ -86,8 +86,6 @@ class AnormFractionDao @Inject() (implicit db: Database, logUtil: LogUtil) exten
                  codesupport = ${fraction.supportCode}
                  where code = ${fraction.code}""".executeUpdate()
     }
-
-    resultUpdate
   }
 
   override def delete(code: String): Int = {
@@ -111,11 +109,9 @@ class AnormFractionDao @Inject() (implicit db: Database, logUtil: LogUtil) exten
           // loop can keep using the same transaction for the next table.
           val save = c.setSavepoint()
           // Probe the table so a missing analyses table is skipped
-          val sqlTest = Try(SQL"SELECT numanalyse FROM analyses_#$qualitometer limit 1".as(scalar[Double].single))
-
           // The probe uses single, so a table with no rows also fails and is skipped, adding
           // nothing to the count.
-          sqlTest match {
+          Try(SQL"SELECT numanalyse FROM analyses_#$qualitometer limit 1".as(scalar[Double].single)) match {
             case Success(_) =>
               c.releaseSavepoint(save)
               // #$ splices the code into the table name unbound, because a table name cannot be a
@@ -168,9 +164,7 @@ class AnormFractionDao @Inject() (implicit db: Database, logUtil: LogUtil) exten
         qualitometers.foreach { qualitometer =>
           val save = c.setSavepoint()
           // Probe the table so a missing analyses table is skipped
-          val sqlTest = Try(SQL"SELECT numanalyse FROM analyses_#$qualitometer limit 1".as(scalar[Double].single))
-
-          sqlTest match {
+          Try(SQL"SELECT numanalyse FROM analyses_#$qualitometer limit 1".as(scalar[Double].single)) match {
             case Success(_) =>
               c.releaseSavepoint(save)
               // singleOpt with getOrElse(0) treats a missing count row as zero.
@@ -194,9 +188,7 @@ class AnormFractionDao @Inject() (implicit db: Database, logUtil: LogUtil) exten
         qualitometers.foreach{ qualitometer =>
           val save = c.setSavepoint()
           // Probe the table so a missing analyses table is skipped
-          val sqlTest = Try(SQL"SELECT numanalyse FROM analyses_#$qualitometer limit 1".as(scalar[Double].single))
-
-          sqlTest match {
+          Try(SQL"SELECT numanalyse FROM analyses_#$qualitometer limit 1".as(scalar[Double].single)) match {
             case Success(_) =>
               c.releaseSavepoint(save)
               // Only analyses rows are recoded; the analyses_fractions row for code is left

@@ -73,7 +73,7 @@ class AnormMethodDao @Inject()(implicit db: Database, logUtil: LogUtil) extends 
     * including datecreation, is overwritten.
     */
    override def update(method: Method): Int = {
-      val resultUpdate = db.withConnection { implicit connection =>
+      db.withConnection { implicit connection =>
          SQL"""
                 update methodes set
                 nom = ${method.name},
@@ -89,7 +89,6 @@ class AnormMethodDao @Inject()(implicit db: Database, logUtil: LogUtil) extends 
                 where code = ${method.code}""".
             executeUpdate()
       }
-      resultUpdate
    }
 
    override def delete(code: String): Int = {

@@ -30,12 +30,11 @@ class AnormNetworkDao @Inject()(implicit db : Database, logUtil : LogUtil) exten
    * maximum is read the first code is 1.
    */
   override def getMaxCode(): Int = db.withConnection{ implicit c =>
-    val id : Int = SQL("select max(codereseau) from reseaux")
+    SQL("select max(codereseau) from reseaux")
       .as(scalar[Int].singleOpt) match {
       case Some(maxValue) => maxValue+1
       case None => 1
     }
-    id
   }
 
   /**

@@ -43,10 +43,9 @@ class AnormSupportDao @Inject()(implicit db : Database, logUtil: LogUtil) extend
     * @return The code of the support
     */
   override def insert(support: Support) : String = {
-    val updateDate = DateUtil.getDate(support.updateDate)
     db.withConnection{ implicit c =>
       SQL"""insert into analyses_supports(code,nom,statut,datecreation,datemodification,auteur,commentaires,nominternational)
-                 values(${support.code},${support.name},${support.status},${support.creationDate.map(_.toDate)},$updateDate,${support.author},${support.comment},${support.internationalName})""".execute()
+                 values(${support.code},${support.name},${support.status},${support.creationDate.map(_.toDate)},${DateUtil.getDate(support.updateDate)},${support.author},${support.comment},${support.internationalName})""".execute()
       support.code
     }
   }

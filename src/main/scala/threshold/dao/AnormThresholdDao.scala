@@ -21,7 +21,7 @@ class AnormThresholdDao @Inject()(implicit db: Database) extends ThresholdDao {
   }
 
   override def updateThreshold(threshold: Threshold) = {
-    val resultUpdate = db.withConnection {
+    db.withConnection {
       implicit c =>
         // Returns the affected row count; 0 means no row had that code, and nothing is inserted.
         SQL"""UPDATE analyses_seuils_titres set
@@ -32,7 +32,6 @@ class AnormThresholdDao @Inject()(implicit db: Database) extends ThresholdDao {
                   where code=${threshold.code}
             """.executeUpdate()
     }
-    resultUpdate
   }
 
 }

@@ -16,7 +16,7 @@ class AnormWatershedDao @Inject()(implicit database: Database, logUtil : LogUtil
    */
   override def get(id: Double): Option[Watershed] = {
     database.withConnection { implicit connection =>
-      SQL"select * from bassins_versants where codebv=$id".on('id -> id).as(Watershed.parser.singleOpt)
+      SQL"select * from bassins_versants where codebv=$id".as(Watershed.parser.singleOpt)
     }
   }
 
@@ -37,7 +37,7 @@ class AnormWatershedDao @Inject()(implicit database: Database, logUtil : LogUtil
    * Returns 0 when no row has the watershed's id.
    */
   override def update(watershed: Watershed): Int = {
-    val resultUpdate : Int = database.withConnection { implicit connection =>
+    database.withConnection { implicit connection =>
          SQL"""update bassins_versants set
             code = ${watershed.code},
             nom = ${watershed.name},
@@ -46,7 +46,6 @@ class AnormWatershedDao @Inject()(implicit database: Database, logUtil : LogUtil
             parent = ${watershed.parent}
             where codebv = ${watershed.id}""".executeUpdate()
     }
-    resultUpdate
   }
 
   override def create(watershed : Watershed): Option[Long] = {

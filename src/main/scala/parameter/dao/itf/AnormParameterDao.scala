@@ -358,7 +358,7 @@ class AnormParameterDao  @Inject() (implicit db: Database, logUtil: LogUtil, sse
 
         // The unit is read from newCode's parameter. A missing row or empty unit leaves units in every table,
         // analyses_<codebss> included, untouched, and only the codes are moved.
-        var defaultUnit = SQL("select unitereference1 from analyses_parametres where code={newCode}")
+        val defaultUnit = SQL("select unitereference1 from analyses_parametres where code={newCode}")
           .on("newCode" -> newCode).as(scalar[String].singleOpt).getOrElse("")
 
         result += (if(defaultUnit == "") {
