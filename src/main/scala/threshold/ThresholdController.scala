@@ -96,13 +96,11 @@ class ThresholdController @Inject()(implicit thresholdDao: ThresholdDao, quality
     */
   def updateThreshold(message: JsValue): String = {
     message.validate(Threshold.thresholdRead) match {
-      case s: JsSuccess[Threshold] =>
-        val threshold = s.get
+      case JsSuccess(threshold, _) =>
         // Only an existing code is updated; this path never inserts, so "insert" is always 0.
         thresholdDao.get(threshold.code) match {
-          case Some(update: Threshold) =>
-            val updateThreshold = thresholdDao.updateThreshold(threshold)
-            Json.obj("update" -> updateThreshold, "insert" -> 0).toString()
+          case Some(_) =>
+            Json.obj("update" -> thresholdDao.updateThreshold(threshold), "insert" -> 0).toString()
           case None =>
             Json.obj("error" -> 401).toString()
         }
