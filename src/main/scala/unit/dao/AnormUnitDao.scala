@@ -28,9 +28,9 @@ class AnormUnitDao @Inject() (implicit db: Database, logUtil: LogUtil) extends U
   }
 
   // Get a specific unit
-  override def getUnit(units: String): Option[Unit] = db.withConnection { implicit c =>
+  override def getUnit(code: String): Option[Unit] = db.withConnection { implicit c =>
     // singleOpt yields None when no row matches and fails if more than one row has this code.
-    SQL"select * from analyses_unites where code = $units".as(Unit.parser.singleOpt)
+    SQL"select * from analyses_unites where code = $code".as(Unit.parser.singleOpt)
   }
 
   // Create a new unit
@@ -61,7 +61,7 @@ class AnormUnitDao @Inject() (implicit db: Database, logUtil: LogUtil) extends U
   // Update an existing unit
   override def update(unit: Unit) : Int = {
     // code selects the row and is never changed here. A result of 0 means no unit has that code.
-    val resultUpdate: Int = db.withConnection { implicit c =>
+    db.withConnection { implicit c =>
       SQL"""
                 update analyses_unites set
                 nom = ${unit.name},
@@ -76,7 +76,6 @@ class AnormUnitDao @Inject() (implicit db: Database, logUtil: LogUtil) extends U
                 codesinternes = ${unit.internalCode}
                 where code = ${unit.code}""".executeUpdate()
     }
-    resultUpdate
   }
 
   /**

@@ -11,7 +11,7 @@ trait UnitDao {
 
   def getAll(): Seq[Unit]
 
-  def getUnit(unit: String): Option[Unit]
+  def getUnit(code: String): Option[Unit]
 
   def getCount(): Int
 
